@@ -1,0 +1,18 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for the Firebase SDK class of this name (in memory, for this project): the result of
+ * a sign-in.
+ */
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}

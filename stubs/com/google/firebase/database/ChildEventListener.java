@@ -1,0 +1,17 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in for the Firebase SDK interface of this name (in memory, for this project).
+ */
+public interface ChildEventListener {
+
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot snapshot);
+
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
+
+    void onCancelled(DatabaseError error);
+}

@@ -1,0 +1,47 @@
+package com.google.firebase.iid;
+
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the Firebase SDK class of this name (the SDK is not served here): the app
+ * install's messaging token, made once and kept in the app's SharedPreferences (so it lasts until
+ * the app data is cleared), or for the process when no application is running.
+ */
+public class FirebaseInstanceId {
+
+    private static FirebaseInstanceId instance;
+
+    private String token;
+
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(new InstanceIdResult(getToken()));
+    }
+
+    public synchronized String getToken() {
+        Application app = ActivityThread.currentApplication();
+        SharedPreferences prefs = app == null ? null : app.getSharedPreferences("com.google.firebase.iid", 0);
+        String stored = prefs == null ? token : prefs.getString("token", null);
+        if (stored == null) {
+            stored = UUID.randomUUID().toString();
+            token = stored;
+            if (prefs != null) {
+                prefs.edit().putString("token", stored).apply();
+            }
+        }
+        return stored;
+    }
+}
