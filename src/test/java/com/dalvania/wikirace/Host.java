@@ -1,0 +1,127 @@
+package com.dalvania.wikirace;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.objects.User;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part in tests and the start example: the signed-in account, the network, idling the
+ * main looper while background work lands, following started activities, reading a screen.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A Google ID token as the sign-in service hands it over: its payload names the account. */
+    public static String idToken(String email, String name) {
+        String payload = "{\"email\":\"" + email + "\",\"name\":\"" + name + "\"}";
+        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+        return "e30." + Base64.encodeToString(payload.getBytes(), flags) + ".sig";
+    }
+
+    /** Runs the main looper until background work (AsyncTasks, HTTP) stops posting to it. */
+    public static void idle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user as an earlier session on this device leaves it: signed in, stored, in Firestore. */
+    public static User signedInUser(String email, String name, String language) {
+        User user = new User(app(), email, name, "old-token", 1);
+        user.setLanguage(language);
+        FirebaseFirestore.getInstance().collection("users").document(email).set(user);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken(email, name), null));
+        SaveSharedPreference.setLoggedUser(app(), user);
+        idle();
+        return user;
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    public static <A extends Activity> A start(Class<A> activityClass, Intent intent) {
+        // The system creates the app's content providers before its activities.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<A> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null)
+            return null;
+        try {
+            Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(nextClass, next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    public static void picture(Activity activity, String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
