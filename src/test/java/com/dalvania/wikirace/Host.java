@@ -124,4 +124,27 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Taps the shown view whose text is the given one, as the user would. */
+    public static void click(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("nothing shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        view.performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
 }
