@@ -2,22 +2,12 @@ package com.dalvania.floatingactionbutton.contentimpl.labellist;
 
 /**
  * One menu row: an icon drawn on a circle of the normal colour (the pressed colour while pressed),
- * an optional label, and a value of the caller's own.
+ * and a value of the caller's own.
  */
 public class RFACLabelItem<T> {
 
-    private String label;
     private int resId, iconNormalColor, iconPressedColor;
     private T wrapper;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public RFACLabelItem<T> setLabel(String label) {
-        this.label = label;
-        return this;
-    }
 
     public int getResId() {
         return resId;

@@ -10,14 +10,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The menu's content: a vertical list with one row per item, a label (if the item has one) left of
- * a round icon. Taps on an icon or a label are reported with the item's position.
+ * The menu's content: a vertical list with one round icon per item. Taps on an icon are reported
+ * with the item's position.
  */
 public class RapidFloatingActionContentLabelList extends LinearLayout {
 
@@ -78,15 +77,6 @@ public class RapidFloatingActionContentLabelList extends LinearLayout {
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
             final RFACLabelItem item = items.get(i);
-            LinearLayout row = new LinearLayout(getContext());
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            if (item.getLabel() != null) {
-                TextView label = new TextView(getContext());
-                label.setText(item.getLabel());
-                label.setPadding(padding, padding / 2, padding, padding / 2);
-                label.setOnClickListener(v -> listener.onRFACItemLabelClick(position, item));
-                row.addView(label);
-            }
             StateListDrawable background = new StateListDrawable();
             background.addState(new int[]{android.R.attr.state_pressed}, circle(item.getIconPressedColor()));
             background.addState(new int[0], circle(item.getIconNormalColor()));
@@ -99,8 +89,7 @@ public class RapidFloatingActionContentLabelList extends LinearLayout {
             icon.setPadding(iconShadowRadius + padding, iconShadowRadius + padding,
                     iconShadowRadius + padding, iconShadowRadius + iconShadowDy + padding);
             icon.setOnClickListener(v -> listener.onRFACItemIconClick(position, item));
-            row.addView(icon, circle + 2 * iconShadowRadius, circle + 2 * iconShadowRadius + iconShadowDy);
-            addView(row);
+            addView(icon, circle + 2 * iconShadowRadius, circle + 2 * iconShadowRadius + iconShadowDy);
         }
     }
 
