@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standins.StandIns;
+
 /**
  * The start example (README): launches the app from its manifest's launcher, follows the screens
  * it opens, then prints the last one's texts and writes its picture to target/screen.png.
@@ -23,6 +25,7 @@ public class Launch {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        StandIns.start();
         String user = System.getProperty("launch.user");
         if (user != null)
             Host.signedInUser(user, user.substring(0, user.indexOf('@')), "en");
