@@ -183,7 +183,7 @@ public class MainScreenTest {
         RapidFloatingActionLayout menu = games.findViewById(R.id.rfal_layout);
         assertTrue(menu.isExpanded());
         ViewGroup flags = (ViewGroup) menu.getChildAt(menu.getChildCount() - 1);
-        ((ViewGroup) flags.getChildAt(2)).getChildAt(0).performClick();
+        flags.getChildAt(2).performClick();
         Host.idle();
 
         assertFalse(menu.isExpanded());
