@@ -28,9 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part in tests and the start example: the signed-in account, the network, idling the
@@ -146,5 +148,13 @@ public final class Host {
                     return found;
             }
         return null;
+    }
+
+    /** Lets time pass in small steps (animations, timers, the stand-ins' HTTP replies) until done, for at most 30 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
@@ -25,12 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standins.StandIns;
 
@@ -54,7 +51,7 @@ public class SinglePlayerTest {
         SaveSharedPreference.setLoggedUser(Host.app(), user);
 
         Activity screen = openSinglePlayer();
-        waitFor(() -> !title(screen, R.id.randomArticleA_title_TextView).isEmpty());
+        Host.waitFor(() -> !title(screen, R.id.randomArticleA_title_TextView).isEmpty());
 
         String start = title(screen, R.id.randomArticleA_title_TextView);
         String target = title(screen, R.id.randomArticleB_title_TextView);
@@ -77,7 +74,7 @@ public class SinglePlayerTest {
         // The API stand-in has English only: French is an HTTP 404.
         Host.signedInUser("solo-fr@example.com", "Solo", "fr");
         Activity screen = openSinglePlayer();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals("", title(screen, R.id.randomArticleA_title_TextView));
@@ -89,9 +86,9 @@ public class SinglePlayerTest {
     public void connectionLostBeforeTheCountdownRefreshGoesHome() throws Exception {
         Host.signedInUser("solo-offline@example.com", "Solo", "en");
         Activity screen = openSinglePlayer();
-        waitFor(() -> !title(screen, R.id.randomArticleA_title_TextView).isEmpty());
+        Host.waitFor(() -> !title(screen, R.id.randomArticleA_title_TextView).isEmpty());
         Host.setOnline(false);
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Host.app().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
@@ -104,18 +101,10 @@ public class SinglePlayerTest {
         StandIns.start();
         MainActivity main = Host.start(MainActivity.class, new Intent(Host.app(), MainActivity.class));
         main.findViewById(R.id.singlePlayerBtn).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity screen = Host.follow(main);
         assertTrue(screen instanceof RandomArticlesSingleActivity);
         return screen;
-    }
-
-    /** Lets time pass in small steps (animations, the stand-in's HTTP replies) until done, for at most 30 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     private static String title(Activity screen, int id) {
