@@ -157,4 +157,14 @@ public final class Host {
             Thread.sleep(10);
         }
     }
+
+    /** The shown list row (a RecyclerView item) that holds the given text. */
+    public static View row(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView))
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        if (view == null)
+            throw new AssertionError("no row shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        return view;
+    }
 }
