@@ -9,16 +9,27 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
 import com.dalvania.wikirace.infrastructure.objects.User;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 
@@ -31,7 +42,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -156,5 +169,54 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The list row (a RecyclerView item) that shows the given text. */
+    public static View row(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView))
+            view = (View) view.getParent();
+        if (view == null)
+            throw new AssertionError("no row shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        return view;
+    }
+
+    /**
+     * The WebView goes to a page: a tap on a link to it (when tapped), which the app may refuse
+     * (then false), and the page's load.
+     */
+    public static boolean visit(WebView webView, String url, boolean tapped) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceRequest tap = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        if (tapped && client.shouldOverrideUrlLoading(webView, tap))
+            return false;
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        idle();
+        return true;
+    }
+
+    /** The value at a Realtime Database location now, as the given type (null when absent). */
+    public static <T> T read(DatabaseReference ref, Class<T> type) {
+        List<T> value = new ArrayList<>();
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { value.add(snapshot.getValue(type)); }
+            public void onCancelled(DatabaseError error) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value.get(0);
+    }
+
+    /** As the system does when an activity starts another: the first is paused, then the second starts. */
+    public static Activity pauseAndFollow(Activity from) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        return follow(from);
     }
 }
