@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
 import com.dalvania.wikirace.infrastructure.objects.User;
 import com.google.firebase.auth.FirebaseAuth;
@@ -156,5 +158,15 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The shown list row (a RecyclerView's item) that holds the given text. */
+    public static View row(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("no row shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        while (!(view.getParent() instanceof RecyclerView))
+            view = (View) view.getParent();
+        return view;
     }
 }

@@ -1,18 +1,40 @@
 package com.dalvania.wikirace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.dalvania.wikirace.game.BaseActivityGame;
+import com.dalvania.wikirace.game.GameChallengePlayer;
+import com.dalvania.wikirace.game.GameSinglePlayer;
+import com.dalvania.wikirace.game.GiveUpActivity;
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.objects.Challenge;
+import com.dalvania.wikirace.infrastructure.objects.CurrentGame;
+import com.dalvania.wikirace.infrastructure.objects.LatestGame;
 import com.dalvania.wikirace.infrastructure.objects.User;
+import com.dalvania.wikirace.infrastructure.objects.random_article.RandomArticle;
+import com.dalvania.wikirace.infrastructure.objects.random_article.RandomArticlesPair;
+import com.dalvania.wikirace.multiplayer.challenges.PassChallengeActivity;
 import com.dalvania.wikirace.random_articles_generators.RandomArticlesSingleActivity;
+import com.dalvania.wikirace.single_player.SuccessSingleActivity;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
@@ -20,13 +42,20 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import standins.StandIns;
@@ -94,6 +123,237 @@ public class SinglePlayerTest {
         assertEquals(Host.app().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
         DocumentSnapshot stored = FirebaseFirestore.getInstance().collection("users").document("solo-offline@example.com").get().getResult();
         assertEquals(Long.valueOf(1), stored.getLong("singleRefreshCount"));
+    }
+
+    @Test
+    public void gameCountsLinksBuildsThePathAndGivesUp() throws Exception {
+        Host.signedInUser("solo-game@example.com", "Solo", "en");
+        Activity pair = openSinglePlayer();
+        Host.waitFor(() -> !title(pair, R.id.randomArticleA_title_TextView).isEmpty());
+        String start = title(pair, R.id.randomArticleA_title_TextView);
+        String target = title(pair, R.id.randomArticleB_title_TextView);
+        // Play is let through once the pair has been revealed.
+        Host.waitFor(() -> {
+            pair.findViewById(R.id.navigation_play).performClick();
+            return shadowOf(pair).peekNextStartedActivity() != null;
+        });
+        GameSinglePlayer game = (GameSinglePlayer) Host.follow(pair);
+        assertTrue(pair.isFinishing());
+        WebView web = game.findViewById(R.id.wikiWebView);
+        String startUrl = "https://en.m.wikipedia.org/wiki/" + start.replace(' ', '_');
+        assertEquals(startUrl, shadowOf(web).getLastLoadedUrl());
+        assertEquals(target, title(game, R.id.targetArticle_Txt));
+
+        load(web, startUrl);
+        for (int second = 0; second < 3; second++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:03", title(game, R.id.timerTextView));
+        assertTrue(tap(web, "https://en.m.wikipedia.org/wiki/Solar_System"));
+        assertTrue(tap(web, "https://en.m.wikipedia.org/wiki/Solar_System#Structure"));
+        assertFalse(tap(web, "https://en.m.wikipedia.org/wiki/File:Sun.jpg"));
+        assertEquals(Host.app().getString(R.string.there_is_no_pass_though_this_kind), ShadowToast.getTextOfLatestToast());
+        assertFalse(tap(web, "https://de.m.wikipedia.org/wiki/Sonne"));
+        assertTrue(tap(web, "https://en.m.wikipedia.org/wiki/Kepler%27s_laws_of_planetary_motion"));
+        assertEquals("2", title(game, R.id.stepsTextView));
+        assertEquals(Arrays.asList(start, "Solar System", "Kepler's laws of planetary motion"), path(game));
+
+        // Back goes to the article before and counts no step; at the start article it offers to give up.
+        game.findViewById(R.id.navigation_previous_article).performClick();
+        assertEquals("https://en.m.wikipedia.org/wiki/Solar_System", shadowOf(web).getLastLoadedUrl());
+        load(web, "https://en.m.wikipedia.org/wiki/Solar_System");
+        game.onBackPressed();
+        load(web, startUrl);
+        assertEquals(Arrays.asList(start), path(game));
+        assertEquals("2", title(game, R.id.stepsTextView));
+        game.onBackPressed();
+        assertEquals(Host.app().getString(R.string.give_up_game), answer(AlertDialog.BUTTON_NEGATIVE));
+        Host.click(game, Host.app().getString(R.string.give_up));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity gaveUp = Host.follow(game);
+        assertTrue(game.isFinishing());
+        assertTrue(gaveUp instanceof GiveUpActivity);
+        assertEquals("The target was " + target, title(gaveUp, R.id.giveUpTarget_TextView));
+        Host.click(gaveUp, Host.app().getString(R.string.play_again));
+        assertEquals(RandomArticlesSingleActivity.class.getName(), shadowOf(gaveUp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void winIsScoredStoredAndOffersWhatComesNext() throws Exception {
+        User me = Host.signedInUser("solo-win@example.com", "Solo", "en");
+        me.setSingleRefreshCount(3);
+        SaveSharedPreference.setLoggedUser(Host.app(), me);
+        FirebaseFirestore.getInstance().collection("users").document(me.getEmail()).set(me);
+        // The game as the pair screen's play leaves it (that path: gameCountsLinksBuildsThePathAndGivesUp).
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(pair("Venus", "Moon")));
+        ActivityController<GameSinglePlayer> game = Robolectric.buildActivity(GameSinglePlayer.class).setup();
+        WebView web = game.get().findViewById(R.id.wikiWebView);
+        load(web, "https://en.m.wikipedia.org/wiki/Venus");
+        for (int second = 0; second < 7; second++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(web, "https://en.m.wikipedia.org/wiki/Solar_System");
+        tap(web, "https://en.m.wikipedia.org/wiki/Moon");
+        // The system pauses the game as the win screen opens.
+        game.pause();
+        Activity won = Host.follow(game.get());
+        assertTrue(won instanceof SuccessSingleActivity);
+        View pathButton = won.findViewById(R.id.showArticlesPath_FAB);
+        Host.waitFor(() -> pathButton.getVisibility() == View.VISIBLE);
+
+        // Level 1 (ln 2): finish 1000 ln 2 + 500, steps finish / 3 x ln 2, time finish / (7 s / 4 + 1) x ln 2.
+        List<String> shown = Host.texts(won.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("You made 2 steps", "Your time is 00:07",
+                "1193 points", "275 points", "300 points", "Venus", "Moon")));
+        // Skill: level 1 x 1 win of 4 searches x 100 / (7 s + 2 steps + 1).
+        assertEquals("1 1769 1 2.500", String.join(" ", title(won, R.id.userLevelTextView), title(won, R.id.userCurrentExp_TextView),
+                title(won, R.id.singleWinsCount_textView), title(won, R.id.skill_textView)));
+        DocumentSnapshot stored = FirebaseFirestore.getInstance().collection("users").document(me.getEmail()).get().getResult();
+        assertEquals("1769 1 1 7 2 2.5", String.join(" ", String.valueOf(stored.get("exp")), String.valueOf(stored.get("level")),
+                String.valueOf(stored.get("singleWins")), String.valueOf(stored.get("timeTotal")), String.valueOf(stored.get("stepsTotal")),
+                String.valueOf(stored.get("skill"))));
+        assertEquals(1769, SaveSharedPreference.getLoggedUser(Host.app()).getExp());
+        List<DocumentSnapshot> feed = FirebaseFirestore.getInstance().collection("latest_games_feed")
+                .whereEqualTo("playerEmail", me.getEmail()).get().getResult().getDocuments();
+        assertEquals(1, feed.size());
+        LatestGame posted = feed.get(0).toObject(LatestGame.class);
+        assertEquals("Solo en 7000 2", String.join(" ", posted.getPlayerName(), posted.getGameLanguage(),
+                String.valueOf(posted.getGameTimeMillis()), String.valueOf(posted.getStepsCount())));
+
+        pathButton.performClick();
+        Host.idle();
+        View path = won.findViewById(R.id.road_to_victory_container);
+        assertEquals(Arrays.asList("Venus", "Solar System", "Moon"), Host.texts(path).subList(0, 3));
+        won.findViewById(R.id.home_FAB).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(won).getNextStartedActivity().getComponent().getClassName());
+        won.findViewById(R.id.newGame_FAB).performClick();
+        assertEquals(RandomArticlesSingleActivity.class.getName(), shadowOf(won).getNextStartedActivity().getComponent().getClassName());
+        // Pass the challenge: the button (no id) runs the layout's onClick startPassActivity.
+        ((ViewGroup) pathButton.getParent()).getChildAt(2).performClick();
+        assertEquals(PassChallengeActivity.class.getName(), shadowOf(won).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void networkDropInTheGameOffersTryAgainFourTimesThenGoesHome() throws Exception {
+        Host.signedInUser("solo-drop@example.com", "Solo", "en");
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(pair("Venus", "Moon")));
+        GameSinglePlayer game = Robolectric.buildActivity(GameSinglePlayer.class).setup().get();
+        WebView web = game.findViewById(R.id.wikiWebView);
+        load(web, "https://en.m.wikipedia.org/wiki/Venus");
+        tap(web, "https://en.m.wikipedia.org/wiki/Mars");
+        String question = Host.app().getString(R.string.it_looks_like_we_have_some_network_issues);
+
+        // Offline, links are held back; a page already on its way starts loading as the connection drops.
+        Host.setOnline(false);
+        assertFalse(tap(web, "https://en.m.wikipedia.org/wiki/Jupiter"));
+        assertEquals(Host.app().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        load(web, "https://en.m.wikipedia.org/wiki/Jupiter");
+        assertEquals(question, answer(AlertDialog.BUTTON_POSITIVE));
+        Host.setOnline(true);
+        assertEquals(question, answer(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("https://en.m.wikipedia.org/wiki/Mars", shadowOf(web).getLastLoadedUrl());
+        load(web, "https://en.m.wikipedia.org/wiki/Mars");
+        assertEquals("1", title(game, R.id.stepsTextView));
+
+        // The fourth question in a game is the last.
+        Host.setOnline(false);
+        load(web, "https://en.m.wikipedia.org/wiki/Jupiter");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(MainActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Host.app().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedChallengeGameIsReadBackAsAChallenge() throws Exception {
+        User me = Host.signedInUser("solo-challenger@example.com", "Solo", "en");
+        // As the challenge pair screen's play leaves it.
+        Challenge challenge = new Challenge("", me.getName(), me.getEmail(), "old-token", "Bob", "bob@example.com", "token", pair("Venus", "Moon"), 0L);
+        challenge.setGameTitle(Host.app().getString(R.string.you_are_challenging, "Bob"));
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(challenge.getRandomArticlesPair(), challenge));
+        GameChallengePlayer game = Host.start(GameChallengePlayer.class, new Intent(Host.app(), GameChallengePlayer.class));
+
+        assertEquals("You are challenging Bob", title(game, R.id.gameTitle_TextView));
+        assertEquals("bob@example.com", game.currentGame.getCurrentChallenge().getReceiverEmail());
+        Host.click(game, Host.app().getString(R.string.give_up));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity gaveUp = Host.follow(game);
+        assertEquals("The target was Moon", title(gaveUp, R.id.giveUpTarget_TextView));
+        assertFalse(Host.texts(gaveUp.getWindow().getDecorView()).contains(Host.app().getString(R.string.play_again)));
+    }
+
+    @Test
+    public void winMovesUpALevelForEachExpThresholdPassedOrReached() throws Exception {
+        // Level and exp before; steps and seconds of the won game; after: stored level and exp, then
+        // the profile card's level, exp and skill, and the time shown. Reaching level L+1 takes
+        // 1000 (L+1) exp. Skill: new level x 1 win of 2 searches x 100 / (seconds + steps + 1).
+        Object[][] wins = {
+                {1, 1000, 3, 3725, "2 400 2 400 0.027 Your time is 1:02:05"}, // scores 2400: one level up
+                {1, 600, 3, 3725, "2 0 2 0 0.027 Your time is 1:02:05"},      // reaches level 2 exactly
+                {2, 2800, 1, 0, "4 32 4 32 100.000 Your time is 00:00"},      // scores 4232: two levels up
+                {2, 2768, 1, 0, "4 0 4 0 100.000 Your time is 00:00"}};       // reaches level 4 exactly
+        for (Object[] win : wins) {
+            User me = Host.signedInUser("solo-level" + win[1] + "@example.com", "Solo", "en");
+            me.setLevel((int) win[0]);
+            me.setExp((int) win[1]);
+            me.setSingleRefreshCount(1);
+            SaveSharedPreference.setLoggedUser(Host.app(), me);
+            FirebaseFirestore.getInstance().collection("users").document(me.getEmail()).set(me);
+            CurrentGame game = new CurrentGame(pair("Venus", "Moon"));
+            game.setStepsCount((int) win[2]);
+            game.setGameTimeMillis((int) win[3] * 1000L);
+            SaveSharedPreference.setPrefCurrentGame(Host.app(), game);
+
+            Activity won = Host.start(SuccessSingleActivity.class, new Intent(Host.app(), SuccessSingleActivity.class));
+            Host.waitFor(() -> won.findViewById(R.id.showArticlesPath_FAB).getVisibility() == View.VISIBLE);
+            DocumentSnapshot stored = FirebaseFirestore.getInstance().collection("users").document(me.getEmail()).get().getResult();
+            assertEquals(win[4], String.join(" ", String.valueOf(stored.get("level")), String.valueOf(stored.get("exp")),
+                    title(won, R.id.userLevelTextView), title(won, R.id.userCurrentExp_TextView), title(won, R.id.skill_textView),
+                    title(won, R.id.time_TextView)));
+        }
+    }
+
+    /** A pair as Wikipedia's API names it: desktop URLs. */
+    static RandomArticlesPair pair(String start, String target) {
+        return new RandomArticlesPair(new RandomArticle(start, "https://en.wikipedia.org/wiki/" + start.replace(' ', '_')),
+                new RandomArticle(target, "https://en.wikipedia.org/wiki/" + target.replace(' ', '_')), "en");
+    }
+
+    /** A page the WebView opens: the game's client sees it start and finish. */
+    private static void load(WebView web, String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A link the player taps; the page opens only if the game lets it through. */
+    private static boolean tap(WebView web, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        boolean allowed = !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
+        if (allowed)
+            load(web, url);
+        return allowed;
+    }
+
+    /** Answers the dialog on screen with the given button; returns the dialog's question. */
+    private static String answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static List<String> path(BaseActivityGame game) {
+        List<String> titles = new ArrayList<>();
+        game.currentGame.getArticles_path_array().forEach(a -> titles.add(a.getTitle()));
+        return titles;
     }
 
     /** From the home tab's play button, as the user does; returns the article pair screen. */

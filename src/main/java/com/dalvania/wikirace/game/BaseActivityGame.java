@@ -509,7 +509,7 @@ public abstract class BaseActivityGame extends BaseActivity {
 
                         } else addStep = false;
 
-                    } else backPressed = false;
+                    } else backPressed = addStep = false;
 
                 }
 

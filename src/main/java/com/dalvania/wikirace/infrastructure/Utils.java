@@ -292,8 +292,11 @@ public final class Utils {
         return "https://flagcdn.com/w80/" + countryCode.toLowerCase(Locale.ROOT) + ".png";
     }
 
+    /**
+     * Keeps a URL that is already mobile, as the game records the pages it visits.
+     */
     public static String getMobileURL(String url) {
-        return url.replace(".wikipedia.org", ".m.wikipedia.org");
+        return url.contains(".m.wikipedia.org") ? url : url.replace(".wikipedia.org", ".m.wikipedia.org");
     }
 
     public static String formatGameTime(long millis) {

@@ -236,9 +236,9 @@ public class SuccessSingleActivity extends FullScreenActivity {
             if (expSoFar > expNeededToNextLevel) {
                 levelsToAddCount = 0;
                 long expReminder;
-                // Adds later level thresholds until the total no longer passes the bound; each
-                // added threshold is one level gained.
-                for (int j = userCurrentLevel; expSoFar > expNeededToNextLevel; j++) {
+                // Adds later level thresholds until the total is below the bound; each added
+                // threshold is one level gained.
+                for (int j = userCurrentLevel; expSoFar >= expNeededToNextLevel; j++) {
                     expNeededToNextLevel += Utils.getExpToNextLevel(j + 1);
                     levelsToAddCount++;
                 }
