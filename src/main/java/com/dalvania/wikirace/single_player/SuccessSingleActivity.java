@@ -243,10 +243,11 @@ public class SuccessSingleActivity extends FullScreenActivity {
                     levelsToAddCount++;
                 }
                 userCurrentLevel += levelsToAddCount;
-                // A total that ends exactly on a threshold starts the new level with 0 exp.
-                if (expSoFar == expNeededToNextLevel)
+                // A total that ends exactly on a threshold reaches one more level, with 0 exp.
+                if (expSoFar == expNeededToNextLevel) {
                     loggedUser.setExp(0);
-                else {
+                    userCurrentLevel++;
+                } else {
                     expReminder = expSoFar;
                     expReminder = expNeededToNextLevel - expReminder;
                     // Exp inside the new level is its threshold minus the exp still missing.
