@@ -36,7 +36,7 @@ public class FirebaseAuth {
             JsonObject claims = JsonParser.parseString(payload).getAsJsonObject();
             String name = claims.has("name") ? claims.get("name").getAsString() : null;
             currentUser = new FirebaseUser(claims.get("email").getAsString(), name);
-            return Tasks.forResult(new AuthResult(currentUser));
+            return Tasks.forResult(new AuthResult());
         } catch (RuntimeException e) {
             return Tasks.forException(new IllegalArgumentException("The supplied auth credential is malformed", e));
         }

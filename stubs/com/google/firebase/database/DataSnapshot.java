@@ -54,12 +54,4 @@ public class DataSnapshot {
         }
         return children;
     }
-
-    public long getChildrenCount() {
-        return FirebaseDatabase.children(value).size();
-    }
-
-    public DatabaseReference getRef() {
-        return ref;
-    }
 }

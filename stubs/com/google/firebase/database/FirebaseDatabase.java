@@ -57,9 +57,6 @@ public class FirebaseDatabase {
         write(writes);
     }
 
-    public void goOnline() {
-    }
-
     /** A deep copy of the value at the path, or null. */
     synchronized Object read(String path) {
         return tree(getIn(root, path));
@@ -114,11 +111,10 @@ public class FirebaseDatabase {
         DatabaseError error = null;
         boolean committed = false;
         try {
-            Transaction.Result result = handler.doTransaction(data);
-            if (result == null) {
+            if (handler.doTransaction(data) == null) {
                 throw new NullPointerException("Transaction returned null as result");
             }
-            committed = result.success;
+            committed = true;
         } catch (RuntimeException e) {
             error = new DatabaseError("User code called from the Firebase Database runloop threw an exception: " + e);
         }

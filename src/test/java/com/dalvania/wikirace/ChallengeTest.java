@@ -8,17 +8,13 @@ import static com.dalvania.wikirace.FriendsTest.read;
 import static com.dalvania.wikirace.FriendsTest.social;
 import static com.dalvania.wikirace.FriendsTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -77,37 +73,19 @@ public class ChallengeTest {
 
     /** The page at url (desktop form) loads in the game's WebView; tapped says the player followed a link to it. */
     private static void load(BaseActivityGame game, String url, boolean tapped) {
-        WebView webView = game.findViewById(R.id.wikiWebView);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        String mobileUrl = Utils.getMobileURL(url);
-        if (tapped)
-            assertFalse(client.shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-                public Uri getUrl() { return Uri.parse(mobileUrl); }
-                public boolean isForMainFrame() { return true; }
-                public boolean isRedirect() { return false; }
-                public boolean hasGesture() { return true; }
-                public String getMethod() { return "GET"; }
-                public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-            }));
-        client.onPageStarted(webView, mobileUrl, null);
-        client.onPageFinished(webView, mobileUrl);
-        Host.idle();
+        assertTrue(Host.visit(game.findViewById(R.id.wikiWebView), Utils.getMobileURL(url), tapped));
     }
 
     /** Lets the game's clock run until it shows the given time. */
     private static void play(Activity game, String time) throws InterruptedException {
-        Host.waitFor(() -> time.equals(text(game, R.id.timerTextView)));
-        assertEquals(time, text(game, R.id.timerTextView));
+        Host.waitFor(() -> time.equals(Host.text(game, R.id.timerTextView)));
+        assertEquals(time, Host.text(game, R.id.timerTextView));
     }
 
     /** The next screen, after the system has paused the one that started it. */
     private static Activity next(Activity from) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
         return Host.follow(from);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The only challenge in the sender's feed, checked to be the same in the receiver's (but for the server's write time). */
@@ -155,7 +133,7 @@ public class ChallengeTest {
         Host.idle();
         Activity pairScreen = Host.follow(main);
         assertTrue(pairScreen instanceof RandomArticlesChallengePlayerActivity);
-        Host.waitFor(() -> !text(pairScreen, R.id.randomArticleA_title_TextView).isEmpty());
+        Host.waitFor(() -> !Host.text(pairScreen, R.id.randomArticleA_title_TextView).isEmpty());
         assertTrue(texts(pairScreen).contains("You are challenging Bo"));
         pairScreen.findViewById(R.id.navigation_play).performClick();
         Host.waitFor(() -> shadowOf(pairScreen).peekNextStartedActivity() != null);
@@ -239,7 +217,7 @@ public class ChallengeTest {
 
         BaseActivityGame game = (BaseActivityGame) Host.follow(main);
         assertTrue(game instanceof GameAnswerChallenge);
-        assertEquals("00:30", text(game, R.id.timerTextView));
+        assertEquals("00:30", Host.text(game, R.id.timerTextView));
         load(game, PAIR.getRandomArticleA().getURL(), false);
         play(game, "00:18");
         load(game, PAIR.getRandomArticleB().getURL(), true);

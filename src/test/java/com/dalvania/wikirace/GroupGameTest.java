@@ -62,13 +62,13 @@ public class GroupGameTest {
         // Paul's device joins by the code; Gina looks for a pair and both vote ready.
         room.child("onlinePlayers/group-paul@example,com").setValue("Paul");
         Host.idle();
-        assertEquals("2", text(lobby, R.id.playersCount_TextView));
+        assertEquals("2", Host.text(lobby, R.id.playersCount_TextView));
         lobby.findViewById(R.id.startArticleRefresh_Btn).performClick();
         Host.waitFor(() -> lobby.findViewById(R.id.currentUserReady_imageButton).isClickable());
-        String target = text(lobby, R.id.randomArticleB_title_TextView);
+        String target = Host.text(lobby, R.id.randomArticleB_title_TextView);
         lobby.findViewById(R.id.currentUserReady_imageButton).performClick();
         Host.idle();
-        assertEquals("1", text(lobby, R.id.readyPlayersCount_TextView));
+        assertEquals("1", Host.text(lobby, R.id.readyPlayersCount_TextView));
         room.child("readyPlayersCount").setValue(2);
         Host.waitFor(() -> shadowOf(lobby).peekNextStartedActivity() != null);
         GameGroup game = (GameGroup) Host.follow(lobby);
@@ -94,7 +94,7 @@ public class GroupGameTest {
         assertNull(Host.read(room.child("winnerEmail"), String.class));
         room.child("onlinePlayers/group-paul@example,com").setValue("Paul");
         Host.idle();
-        assertEquals("2", text(again, R.id.playersCount_TextView));
+        assertEquals("2", Host.text(again, R.id.playersCount_TextView));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class GroupGameTest {
         pair.put("randomArticlesReady", true);
         room.updateChildren(pair);
         Host.idle();
-        assertEquals("Earth Moon", text(lobby, R.id.randomArticleA_title_TextView) + " " + text(lobby, R.id.randomArticleB_title_TextView));
+        assertEquals("Earth Moon", Host.text(lobby, R.id.randomArticleA_title_TextView) + " " + Host.text(lobby, R.id.randomArticleB_title_TextView));
         lobby.findViewById(R.id.currentUserReady_imageButton).performClick();
         Host.idle();
         assertEquals(Integer.valueOf(1), Host.read(room.child("readyPlayersCount"), Integer.class));
@@ -164,9 +164,5 @@ public class GroupGameTest {
         main.findViewById(R.id.joinGame_imageButton).performClick();
         Host.idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -219,4 +219,8 @@ public final class Host {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
         return follow(from);
     }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 }

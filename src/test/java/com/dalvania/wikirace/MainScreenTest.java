@@ -136,9 +136,9 @@ public class MainScreenTest {
         assertTrue(shown(main) instanceof HomeTabFragment);
         assertEquals("Hugo", ((TextView) main.findViewById(R.id.userNicknameTextView)).getText().toString());
         assertEquals("7 8 6000 /8000 3.142 4 9 Wiki-Chicken", String.join(" ",
-                text(main, R.id.userLevelTextView), text(main, R.id.userNextLevelTextView), text(main, R.id.userCurrentExp_TextView),
-                text(main, R.id.userExpToNextLevel_TextView), text(main, R.id.skill_textView), text(main, R.id.singleWinsCount_textView),
-                text(main, R.id.singleRefreshCount_textView), text(main, R.id.userRankTextView)));
+                Host.text(main, R.id.userLevelTextView), Host.text(main, R.id.userNextLevelTextView), Host.text(main, R.id.userCurrentExp_TextView),
+                Host.text(main, R.id.userExpToNextLevel_TextView), Host.text(main, R.id.skill_textView), Host.text(main, R.id.singleWinsCount_textView),
+                Host.text(main, R.id.singleRefreshCount_textView), Host.text(main, R.id.userRankTextView)));
         assertEquals(75, ((ProgressBar) main.findViewById(R.id.expProgressBar)).getProgress());
 
         main.findViewById(R.id.settings_FAB).performClick();
@@ -192,9 +192,5 @@ public class MainScreenTest {
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Katze", "Mond", "Lena")));
         assertFalse(shown.contains("Cat"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -69,8 +69,8 @@ public class RaceTest {
 
         // Rita's device joins: her lobby marks her connected, and Sam's device searches a pair.
         room.child("receiver_connected").setValue(true);
-        Host.waitFor(() -> !text(lobby, R.id.randomArticleB_title_TextView).isEmpty());
-        String target = text(lobby, R.id.randomArticleB_title_TextView);
+        Host.waitFor(() -> !Host.text(lobby, R.id.randomArticleB_title_TextView).isEmpty());
+        String target = Host.text(lobby, R.id.randomArticleB_title_TextView);
         room.child("receiver_ready_status").setValue(2);
         Host.idle();
         lobby.findViewById(R.id.currentUserReady_imageButton).performClick();
@@ -124,7 +124,7 @@ public class RaceTest {
                 new RandomArticle("Moon", "https://en.wikipedia.org/wiki/Moon"), "en"));
         room.child("randomArticlesReady").setValue(true);
         Host.idle();
-        assertEquals("Earth Moon", text(lobby, R.id.randomArticleA_title_TextView) + " " + text(lobby, R.id.randomArticleB_title_TextView));
+        assertEquals("Earth Moon", Host.text(lobby, R.id.randomArticleA_title_TextView) + " " + Host.text(lobby, R.id.randomArticleB_title_TextView));
         lobby.findViewById(R.id.currentUserReady_imageButton).performClick();
         Host.idle();
         assertEquals(Integer.valueOf(2), Host.read(room.child("receiver_ready_status"), Integer.class));
@@ -171,7 +171,7 @@ public class RaceTest {
 
         room.child("receiver_connected").setValue(true);
         Host.waitFor(() -> ready.isClickable());
-        String target = text(lobby, R.id.randomArticleB_title_TextView);
+        String target = Host.text(lobby, R.id.randomArticleB_title_TextView);
         assertEquals(View.VISIBLE, lobby.findViewById(R.id.randomArticleA_title_TextView).getVisibility());
         assertEquals(R.drawable.ready, shadowOf(ready.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.not_ready, shadowOf(skip.getDrawable()).getCreatedFromResId());
@@ -214,9 +214,5 @@ public class RaceTest {
 
     private static DocumentSnapshot friend(String email, String friendEmail) {
         return FirebaseFirestore.getInstance().collection("users").document(email).collection("friends_list").document(friendEmail).get().getResult();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

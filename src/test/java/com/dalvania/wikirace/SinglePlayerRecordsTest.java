@@ -67,10 +67,6 @@ public class SinglePlayerRecordsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_activity_fragment_container);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void statisticsShowAveragesAndOwnGamesWithTheirPath() {
         User me = Host.signedInUser("stats10@example.com", "Stella", "en");
@@ -88,8 +84,8 @@ public class SinglePlayerRecordsTest {
         main.findViewById(R.id.statistics_FAB).performClick();
         Host.idle();
         // 250 s over 4 wins, 18 steps over 4 wins, 4 wins to 5 refreshes.
-        assertEquals("01:02 4 Wins to refreshes ratio: 80% ", String.join(" ", text(main, R.id.averageTime_TextView),
-                text(main, R.id.averageSteps_TextView), text(main, R.id.winToRefreshRatio_TextView)));
+        assertEquals("01:02 4 Wins to refreshes ratio: 80% ", String.join(" ", Host.text(main, R.id.averageTime_TextView),
+                Host.text(main, R.id.averageSteps_TextView), Host.text(main, R.id.winToRefreshRatio_TextView)));
         assertEquals(80, ((ProgressBar) main.findViewById(R.id.winToRefreshRatio_progressBar)).getProgress());
         List<String> games = Host.texts(main.findViewById(R.id.recycler_view));
         assertTrue(games.toString(), games.containsAll(Arrays.asList("Venus", "Moon", "01:01", "2")));

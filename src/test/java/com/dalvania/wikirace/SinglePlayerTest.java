@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -52,10 +49,8 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import standins.StandIns;
@@ -80,10 +75,10 @@ public class SinglePlayerTest {
         SaveSharedPreference.setLoggedUser(Host.app(), user);
 
         Activity screen = openSinglePlayer();
-        Host.waitFor(() -> !title(screen, R.id.randomArticleA_title_TextView).isEmpty());
+        Host.waitFor(() -> !Host.text(screen, R.id.randomArticleA_title_TextView).isEmpty());
 
-        String start = title(screen, R.id.randomArticleA_title_TextView);
-        String target = title(screen, R.id.randomArticleB_title_TextView);
+        String start = Host.text(screen, R.id.randomArticleA_title_TextView);
+        String target = Host.text(screen, R.id.randomArticleB_title_TextView);
         Set<String> titles = new HashSet<>();
         JsonObject data = new Gson().fromJson(new InputStreamReader(getClass().getResourceAsStream("/wikipedia_articles.json")), JsonObject.class);
         data.getAsJsonArray("articles").forEach(a -> titles.add(a.getAsJsonObject().get("title").getAsString()));
@@ -92,7 +87,7 @@ public class SinglePlayerTest {
         assertNotEquals(start, target);
         assertTrue(Host.texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList(start, target)));
         // level 2 x 3 wins of 4 searches x 100 / (297 time and steps / 3 wins + 1)
-        assertEquals("1.500", title(screen, R.id.skill_textView_Single));
+        assertEquals("1.500", Host.text(screen, R.id.skill_textView_Single));
         DocumentSnapshot stored = FirebaseFirestore.getInstance().collection("users").document("solo@example.com").get().getResult();
         assertEquals(Long.valueOf(1), stored.getLong("singleRefreshCount"));
         assertEquals(1.5, (Double) stored.get("skill"), 1e-9);
@@ -106,7 +101,7 @@ public class SinglePlayerTest {
         Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertNotNull(ShadowToast.getLatestToast());
-        assertEquals("", title(screen, R.id.randomArticleA_title_TextView));
+        assertEquals("", Host.text(screen, R.id.randomArticleA_title_TextView));
         DocumentSnapshot stored = FirebaseFirestore.getInstance().collection("users").document("solo-fr@example.com").get().getResult();
         assertEquals(Long.valueOf(0), stored.getLong("singleRefreshCount"));
     }
@@ -115,7 +110,7 @@ public class SinglePlayerTest {
     public void connectionLostBeforeTheCountdownRefreshGoesHome() throws Exception {
         Host.signedInUser("solo-offline@example.com", "Solo", "en");
         Activity screen = openSinglePlayer();
-        Host.waitFor(() -> !title(screen, R.id.randomArticleA_title_TextView).isEmpty());
+        Host.waitFor(() -> !Host.text(screen, R.id.randomArticleA_title_TextView).isEmpty());
         Host.setOnline(false);
         Host.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
@@ -129,9 +124,9 @@ public class SinglePlayerTest {
     public void gameCountsLinksBuildsThePathAndGivesUp() throws Exception {
         Host.signedInUser("solo-game@example.com", "Solo", "en");
         Activity pair = openSinglePlayer();
-        Host.waitFor(() -> !title(pair, R.id.randomArticleA_title_TextView).isEmpty());
-        String start = title(pair, R.id.randomArticleA_title_TextView);
-        String target = title(pair, R.id.randomArticleB_title_TextView);
+        Host.waitFor(() -> !Host.text(pair, R.id.randomArticleA_title_TextView).isEmpty());
+        String start = Host.text(pair, R.id.randomArticleA_title_TextView);
+        String target = Host.text(pair, R.id.randomArticleB_title_TextView);
         // Play is let through once the pair has been revealed.
         Host.waitFor(() -> {
             pair.findViewById(R.id.navigation_play).performClick();
@@ -142,29 +137,29 @@ public class SinglePlayerTest {
         WebView web = game.findViewById(R.id.wikiWebView);
         String startUrl = "https://en.m.wikipedia.org/wiki/" + start.replace(' ', '_');
         assertEquals(startUrl, shadowOf(web).getLastLoadedUrl());
-        assertEquals(target, title(game, R.id.targetArticle_Txt));
+        assertEquals(target, Host.text(game, R.id.targetArticle_Txt));
 
-        load(web, startUrl);
+        Host.visit(web, startUrl, false);
         for (int second = 0; second < 3; second++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("00:03", title(game, R.id.timerTextView));
-        assertTrue(tap(web, "https://en.m.wikipedia.org/wiki/Solar_System"));
-        assertTrue(tap(web, "https://en.m.wikipedia.org/wiki/Solar_System#Structure"));
-        assertFalse(tap(web, "https://en.m.wikipedia.org/wiki/File:Sun.jpg"));
+        assertEquals("00:03", Host.text(game, R.id.timerTextView));
+        assertTrue(Host.visit(web, "https://en.m.wikipedia.org/wiki/Solar_System", true));
+        assertTrue(Host.visit(web, "https://en.m.wikipedia.org/wiki/Solar_System#Structure", true));
+        assertFalse(Host.visit(web, "https://en.m.wikipedia.org/wiki/File:Sun.jpg", true));
         assertEquals(Host.app().getString(R.string.there_is_no_pass_though_this_kind), ShadowToast.getTextOfLatestToast());
-        assertFalse(tap(web, "https://de.m.wikipedia.org/wiki/Sonne"));
-        assertTrue(tap(web, "https://en.m.wikipedia.org/wiki/Kepler%27s_laws_of_planetary_motion"));
-        assertEquals("2", title(game, R.id.stepsTextView));
+        assertFalse(Host.visit(web, "https://de.m.wikipedia.org/wiki/Sonne", true));
+        assertTrue(Host.visit(web, "https://en.m.wikipedia.org/wiki/Kepler%27s_laws_of_planetary_motion", true));
+        assertEquals("2", Host.text(game, R.id.stepsTextView));
         assertEquals(Arrays.asList(start, "Solar System", "Kepler's laws of planetary motion"), path(game));
 
         // Back goes to the article before and counts no step; at the start article it offers to give up.
         game.findViewById(R.id.navigation_previous_article).performClick();
         assertEquals("https://en.m.wikipedia.org/wiki/Solar_System", shadowOf(web).getLastLoadedUrl());
-        load(web, "https://en.m.wikipedia.org/wiki/Solar_System");
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Solar_System", false);
         game.onBackPressed();
-        load(web, startUrl);
+        Host.visit(web, startUrl, false);
         assertEquals(Arrays.asList(start), path(game));
-        assertEquals("2", title(game, R.id.stepsTextView));
+        assertEquals("2", Host.text(game, R.id.stepsTextView));
         game.onBackPressed();
         assertEquals(Host.app().getString(R.string.give_up_game), answer(AlertDialog.BUTTON_NEGATIVE));
         Host.click(game, Host.app().getString(R.string.give_up));
@@ -172,7 +167,7 @@ public class SinglePlayerTest {
         Activity gaveUp = Host.follow(game);
         assertTrue(game.isFinishing());
         assertTrue(gaveUp instanceof GiveUpActivity);
-        assertEquals("The target was " + target, title(gaveUp, R.id.giveUpTarget_TextView));
+        assertEquals("The target was " + target, Host.text(gaveUp, R.id.giveUpTarget_TextView));
         Host.click(gaveUp, Host.app().getString(R.string.play_again));
         assertEquals(RandomArticlesSingleActivity.class.getName(), shadowOf(gaveUp).getNextStartedActivity().getComponent().getClassName());
     }
@@ -187,11 +182,11 @@ public class SinglePlayerTest {
         SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(pair("Venus", "Moon")));
         ActivityController<GameSinglePlayer> game = Robolectric.buildActivity(GameSinglePlayer.class).setup();
         WebView web = game.get().findViewById(R.id.wikiWebView);
-        load(web, "https://en.m.wikipedia.org/wiki/Venus");
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Venus", false);
         for (int second = 0; second < 7; second++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(web, "https://en.m.wikipedia.org/wiki/Solar_System");
-        tap(web, "https://en.m.wikipedia.org/wiki/Moon");
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Solar_System", true);
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Moon", true);
         // The system pauses the game as the win screen opens.
         game.pause();
         Activity won = Host.follow(game.get());
@@ -204,8 +199,8 @@ public class SinglePlayerTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("You made 2 steps", "Your time is 00:07",
                 "1193 points", "275 points", "300 points", "Venus", "Moon")));
         // Skill: level 1 x 1 win of 4 searches x 100 / (7 s + 2 steps + 1).
-        assertEquals("1 1769 1 2.500", String.join(" ", title(won, R.id.userLevelTextView), title(won, R.id.userCurrentExp_TextView),
-                title(won, R.id.singleWinsCount_textView), title(won, R.id.skill_textView)));
+        assertEquals("1 1769 1 2.500", String.join(" ", Host.text(won, R.id.userLevelTextView), Host.text(won, R.id.userCurrentExp_TextView),
+                Host.text(won, R.id.singleWinsCount_textView), Host.text(won, R.id.skill_textView)));
         DocumentSnapshot stored = FirebaseFirestore.getInstance().collection("users").document(me.getEmail()).get().getResult();
         assertEquals("1769 1 1 7 2 2.5", String.join(" ", String.valueOf(stored.get("exp")), String.valueOf(stored.get("level")),
                 String.valueOf(stored.get("singleWins")), String.valueOf(stored.get("timeTotal")), String.valueOf(stored.get("stepsTotal")),
@@ -237,25 +232,25 @@ public class SinglePlayerTest {
         SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(pair("Venus", "Moon")));
         GameSinglePlayer game = Robolectric.buildActivity(GameSinglePlayer.class).setup().get();
         WebView web = game.findViewById(R.id.wikiWebView);
-        load(web, "https://en.m.wikipedia.org/wiki/Venus");
-        tap(web, "https://en.m.wikipedia.org/wiki/Mars");
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Venus", false);
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Mars", true);
         String question = Host.app().getString(R.string.it_looks_like_we_have_some_network_issues);
 
         // Offline, links are held back; a page already on its way starts loading as the connection drops.
         Host.setOnline(false);
-        assertFalse(tap(web, "https://en.m.wikipedia.org/wiki/Jupiter"));
+        assertFalse(Host.visit(web, "https://en.m.wikipedia.org/wiki/Jupiter", true));
         assertEquals(Host.app().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
-        load(web, "https://en.m.wikipedia.org/wiki/Jupiter");
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Jupiter", false);
         assertEquals(question, answer(AlertDialog.BUTTON_POSITIVE));
         Host.setOnline(true);
         assertEquals(question, answer(AlertDialog.BUTTON_POSITIVE));
         assertEquals("https://en.m.wikipedia.org/wiki/Mars", shadowOf(web).getLastLoadedUrl());
-        load(web, "https://en.m.wikipedia.org/wiki/Mars");
-        assertEquals("1", title(game, R.id.stepsTextView));
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Mars", false);
+        assertEquals("1", Host.text(game, R.id.stepsTextView));
 
         // The fourth question in a game is the last.
         Host.setOnline(false);
-        load(web, "https://en.m.wikipedia.org/wiki/Jupiter");
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Jupiter", false);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertNull(shadowOf(game).getNextStartedActivity());
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -272,12 +267,12 @@ public class SinglePlayerTest {
         SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(challenge.getRandomArticlesPair(), challenge));
         GameChallengePlayer game = Host.start(GameChallengePlayer.class, new Intent(Host.app(), GameChallengePlayer.class));
 
-        assertEquals("You are challenging Bob", title(game, R.id.gameTitle_TextView));
+        assertEquals("You are challenging Bob", Host.text(game, R.id.gameTitle_TextView));
         assertEquals("bob@example.com", game.currentGame.getCurrentChallenge().getReceiverEmail());
         Host.click(game, Host.app().getString(R.string.give_up));
         answer(AlertDialog.BUTTON_POSITIVE);
         Activity gaveUp = Host.follow(game);
-        assertEquals("The target was Moon", title(gaveUp, R.id.giveUpTarget_TextView));
+        assertEquals("The target was Moon", Host.text(gaveUp, R.id.giveUpTarget_TextView));
         assertFalse(Host.texts(gaveUp.getWindow().getDecorView()).contains(Host.app().getString(R.string.play_again)));
     }
 
@@ -307,8 +302,8 @@ public class SinglePlayerTest {
             Host.waitFor(() -> won.findViewById(R.id.showArticlesPath_FAB).getVisibility() == View.VISIBLE);
             DocumentSnapshot stored = FirebaseFirestore.getInstance().collection("users").document(me.getEmail()).get().getResult();
             assertEquals(win[4], String.join(" ", String.valueOf(stored.get("level")), String.valueOf(stored.get("exp")),
-                    title(won, R.id.userLevelTextView), title(won, R.id.userCurrentExp_TextView), title(won, R.id.skill_textView),
-                    title(won, R.id.time_TextView)));
+                    Host.text(won, R.id.userLevelTextView), Host.text(won, R.id.userCurrentExp_TextView), Host.text(won, R.id.skill_textView),
+                    Host.text(won, R.id.time_TextView)));
         }
     }
 
@@ -319,29 +314,6 @@ public class SinglePlayerTest {
     }
 
     /** A page the WebView opens: the game's client sees it start and finish. */
-    private static void load(WebView web, String url) {
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, url, null);
-        client.onPageFinished(web, url);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A link the player taps; the page opens only if the game lets it through. */
-    private static boolean tap(WebView web, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        };
-        boolean allowed = !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
-        if (allowed)
-            load(web, url);
-        return allowed;
-    }
-
     /** Answers the dialog on screen with the given button; returns the dialog's question. */
     private static String answer(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -365,9 +337,5 @@ public class SinglePlayerTest {
         Activity screen = Host.follow(main);
         assertTrue(screen instanceof RandomArticlesSingleActivity);
         return screen;
-    }
-
-    private static String title(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
