@@ -108,7 +108,7 @@ public class GroupGameTest {
         started.setGameStarted(true);
         FirebaseDatabase.getInstance().getReference("group_rooms").child("STAR").setValue(started);
         GroupRoom full = new GroupRoom("FULL", "group-gus@example.com", "Gus");
-        for (int i = 1; i <= 10; i++)
+        for (int i = 1; i < 10; i++)
             full.getOnlinePlayers().put("player" + i + "@example,com", "Player " + i);
         FirebaseDatabase.getInstance().getReference("group_rooms").child("FULL").setValue(full);
         MainActivity main = Host.start(MainActivity.class, new Intent(Host.app(), MainActivity.class)

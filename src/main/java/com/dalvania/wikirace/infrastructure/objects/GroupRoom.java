@@ -88,13 +88,12 @@ public class GroupRoom extends MultiplayerGame {
      * through the callback.
      */
     public static boolean isAvailableToJoin(Context context, String userEmail, DataSnapshot dataSnapshot, JoinGroupGameCallback callback) {
-        // The check is size greater than MAX_PLAYERS, so a room with exactly 10 players still
-        // passes.
+        // A room holds at most MAX_PLAYERS players.
         final int MAX_PLAYERS = 10;
         if (dataSnapshot.exists()) {
             GroupRoom groupRoom = dataSnapshot.getValue(GroupRoom.class);
             // A missing player list is reported as a full game.
-            if (groupRoom.getOnlinePlayers() == null || groupRoom.getOnlinePlayers().size() > MAX_PLAYERS) {
+            if (groupRoom.getOnlinePlayers() == null || groupRoom.getOnlinePlayers().size() >= MAX_PLAYERS) {
                 callback.onJoinError(context.getString(R.string.the_game_is_full));
                 return false;
             } else if (groupRoom.isGameStarted()) {
