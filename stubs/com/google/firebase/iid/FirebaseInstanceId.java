@@ -2,11 +2,15 @@ package com.google.firebase.iid;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -27,7 +31,15 @@ public class FirebaseInstanceId {
         return instance;
     }
 
+    /** As the service does, a token not made yet is fetched over the network, so it fails offline. */
     public Task<InstanceIdResult> getInstanceId() {
+        Application app = ActivityThread.currentApplication();
+        if (app != null && app.getSharedPreferences("com.google.firebase.iid", 0).getString("token", null) == null) {
+            NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+            }
+        }
         return Tasks.forResult(new InstanceIdResult(getToken()));
     }
 

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvania.wikirace.game.GameGroup;
+import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.objects.CurrentGame;
 import com.dalvania.wikirace.infrastructure.objects.GroupRoom;
 import com.dalvania.wikirace.infrastructure.objects.random_article.RandomArticle;
 import com.dalvania.wikirace.infrastructure.objects.random_article.RandomArticlesPair;
@@ -164,5 +166,27 @@ public class GroupGameTest {
         main.findViewById(R.id.joinGame_imageButton).performClick();
         Host.idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void playerArrivingJustAfterTheWinnerLoses() throws Exception {
+        Host.signedInUser("group-ivy@example.com", "Ivy", "en");
+        GroupRoom groupRoom = new GroupRoom("LATE", "group-hal@example.com", "Hal");
+        groupRoom.getOnlinePlayers().put("group-ivy@example,com", "Ivy");
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference("group_rooms").child("LATE");
+        room.setValue(groupRoom);
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(SinglePlayerTest.pair("Venus", "Moon"), groupRoom));
+        GameGroup game = Host.start(GameGroup.class, new Intent(Host.app(), GameGroup.class));
+        WebView web = game.findViewById(R.id.wikiWebView);
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Venus", false);
+
+        // Ivy reaches the target as Hal's win is stored.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://en.m.wikipedia.org/wiki/Moon", null);
+        room.child("winnerEmail").setValue("group-hal@example.com");
+        Host.idle();
+        Intent finish = shadowOf(game).getNextStartedActivity();
+        assertEquals(FinishGroupGameActivity_Player.class.getName(), finish.getComponent().getClassName());
+        assertFalse(finish.getBooleanExtra("isWon", true));
+        assertEquals("Hal", game.currentGame.getCurrentGroupRoom().getWinnerName());
     }
 }

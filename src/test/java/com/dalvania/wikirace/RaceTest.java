@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalvania.wikirace.game.GameRace;
+import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.objects.CurrentGame;
 import com.dalvania.wikirace.infrastructure.objects.RaceInvitation;
 import com.dalvania.wikirace.infrastructure.objects.RaceRoom;
 import com.dalvania.wikirace.infrastructure.objects.User;
@@ -191,6 +193,26 @@ public class RaceTest {
         Host.waitFor(() -> ready.isClickable());
         assertEquals(Integer.valueOf(0), Host.read(room.child("sender_ready_status"), Integer.class));
         assertEquals(true, Host.read(room.child("randomArticlesReady"), Boolean.class));
+    }
+
+    @Test
+    public void racerArrivingJustAfterTheWinnerLoses() throws Exception {
+        Host.signedInUser("race-tia@example.com", "Tia", "en");
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference("race_rooms").push();
+        RaceRoom raceRoom = new RaceRoom(room.getKey(), "Uma", "race-uma@example.com", "Tia", "race-tia@example.com");
+        room.setValue(raceRoom);
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(SinglePlayerTest.pair("Venus", "Moon"), raceRoom));
+        GameRace game = Host.start(GameRace.class, new Intent(Host.app(), GameRace.class));
+        WebView web = game.findViewById(R.id.wikiWebView);
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Venus", false);
+
+        // Tia reaches the target as Uma's win is stored.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://en.m.wikipedia.org/wiki/Moon", null);
+        room.child("winnerEmail").setValue("race-uma@example.com");
+        Host.idle();
+        Intent finish = shadowOf(game).getNextStartedActivity();
+        assertEquals(FinishRaceActivity_Receiver.class.getName(), finish.getComponent().getClassName());
+        assertFalse(finish.getBooleanExtra("isWon", true));
     }
 
     /** Two players who are each other's friends, as an accepted friend request leaves them. */

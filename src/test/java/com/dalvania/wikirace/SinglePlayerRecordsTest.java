@@ -99,6 +99,14 @@ public class SinglePlayerRecordsTest {
         main.findViewById(R.id.goBack_FAB).performClick();
         Host.idle();
         assertTrue(shown(main) instanceof StatisticsFragment);
+
+        // Wins counted before any refresh was: no ratio yet.
+        me.setSingleRefreshCount(0);
+        SaveSharedPreference.setLoggedUser(Host.app(), me);
+        MainActivity later = Host.start(MainActivity.class, new Intent(Host.app(), MainActivity.class));
+        later.findViewById(R.id.statistics_FAB).performClick();
+        Host.idle();
+        assertEquals("Wins to refreshes ratio: 0% ", Host.text(later, R.id.winToRefreshRatio_TextView));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvania.wikirace.game.BaseActivityGame;
 import com.dalvania.wikirace.game.GameChallengePlayer;
@@ -146,6 +147,7 @@ public class SinglePlayerTest {
         assertTrue(Host.visit(web, "https://en.m.wikipedia.org/wiki/Solar_System", true));
         assertTrue(Host.visit(web, "https://en.m.wikipedia.org/wiki/Solar_System#Structure", true));
         assertFalse(Host.visit(web, "https://en.m.wikipedia.org/wiki/File:Sun.jpg", true));
+        assertFalse(Host.visit(web, "https://en.m.wikipedia.org/wiki/Category:", true));
         assertEquals(Host.app().getString(R.string.there_is_no_pass_though_this_kind), ShadowToast.getTextOfLatestToast());
         assertFalse(Host.visit(web, "https://de.m.wikipedia.org/wiki/Sonne", true));
         assertTrue(Host.visit(web, "https://en.m.wikipedia.org/wiki/Kepler%27s_laws_of_planetary_motion", true));
@@ -170,6 +172,58 @@ public class SinglePlayerTest {
         assertEquals("The target was " + target, Host.text(gaveUp, R.id.giveUpTarget_TextView));
         Host.click(gaveUp, Host.app().getString(R.string.play_again));
         assertEquals(RandomArticlesSingleActivity.class.getName(), shadowOf(gaveUp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshUsesOneRequestQueueThatLeavingStops() throws Exception {
+        Host.signedInUser("solo-refresh@example.com", "Solo", "en");
+        long before = volleyThreads();
+        Activity screen = openSinglePlayer();
+        Host.waitFor(() -> !Host.text(screen, R.id.randomArticleA_title_TextView).isEmpty());
+        long searching = volleyThreads();
+        Host.waitFor(() -> {
+            screen.findViewById(R.id.navigation_refresh).performClick();
+            return Host.text(screen, R.id.refresh_textView_Single).equals("2");
+        });
+        assertEquals(searching, volleyThreads());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        Host.waitFor(() -> volleyThreads() == before);
+        assertEquals(before, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    @Test
+    public void timeAwayCountsOnceAndProgressWithoutAPageIsNoWin() throws Exception {
+        Host.signedInUser("solo-away@example.com", "Solo", "en");
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(pair("Venus", "Moon")));
+        ActivityController<GameSinglePlayer> game = Robolectric.buildActivity(GameSinglePlayer.class).setup();
+        WebView web = game.get().findViewById(R.id.wikiWebView);
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Venus", false);
+        for (int second = 0; second < 3; second++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Paused and back at once: the time away is next to nothing, and so is what it adds.
+        game.pause();
+        game.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:03", Host.text(game.get(), R.id.timerTextView));
+
+        shadowOf(web).getWebChromeClient().onProgressChanged(new WebView(game.get()), 10);
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedWinScreenGoesHomeAndCloses() throws Exception {
+        Host.signedInUser("solo-turn@example.com", "Solo", "en");
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(pair("Venus", "Moon")));
+        ActivityController<SuccessSingleActivity> won = Robolectric.buildActivity(SuccessSingleActivity.class).setup();
+        Host.idle();
+        won.recreate();
+        assertEquals(MainActivity.class.getName(), shadowOf(won.get()).getNextStartedActivity().getComponent().getClassName());
+        won.pause().stop().destroy();
     }
 
     @Test
@@ -313,7 +367,6 @@ public class SinglePlayerTest {
                 new RandomArticle(target, "https://en.wikipedia.org/wiki/" + target.replace(' ', '_')), "en");
     }
 
-    /** A page the WebView opens: the game's client sees it start and finish. */
     /** Answers the dialog on screen with the given button; returns the dialog's question. */
     private static String answer(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

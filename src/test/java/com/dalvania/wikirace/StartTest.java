@@ -212,4 +212,17 @@ public class StartTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void networkLostBeforeTheFirstPushTokenShowsConnectionError() {
+        Host.signedInUser("start.eve@example.com", "Eve", "en");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
+        TextView status = splash.findViewById(R.id.signing_in_textView);
+        while (!status.getText().toString().equals(splash.getString(R.string.validating_user)))
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        Host.setOnline(false);
+        Host.idle();
+
+        assertEquals(ConnectionErrorActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -108,7 +108,7 @@ public abstract class BaseActivityGame extends BaseActivity {
             long millis = currentGame.getGameTimeMillis() + (System.currentTimeMillis() - currentGame.getLatestPauseTime());
             this.millis = millis;
             timerTextView.setText(Utils.formatGameTime(millis));
-            timerHandler.postDelayed(timerRunnable, 0);
+            timerHandler.postDelayed(timerRunnable, 1000);
         }else {
             this.millis = currentGame.getGameTimeMillis();
         }
@@ -185,7 +185,7 @@ public abstract class BaseActivityGame extends BaseActivity {
                     // The disable script runs again on each progress update, so elements that load
                     // late are covered too.
                     webView.evaluateJavascript(Constants.DISABLE_ELEMENTS_SCRIPT, result -> { });
-                }else startWinProcess();
+                }else if (url != null) startWinProcess();
             }
         }));
 
@@ -367,9 +367,9 @@ public abstract class BaseActivityGame extends BaseActivity {
             // first position is never checked.
             while (index > 0) {
 
-                // This reads one character past the colon, so a colon at the very end of the URL
-                // would throw StringIndexOutOfBoundsException.
-                String sign1 = url_check.substring(index,index + 2);
+                // Reads one character past the colon, if there is one; a colon at the very end of
+                // the URL marks a namespace page.
+                String sign1 = url_check.substring(index,Math.min(index + 2, url_check.length()));
                 String sign2 = url_check.substring(index - 1,index + 1);
 
                 if (sign1.equals(":_") || sign1.equals("_:") || sign2.equals(":_") || sign2.equals("_:")) {

@@ -147,7 +147,7 @@ public class GameGroup extends BaseActivityGame {
                 //if room exists and you are the first user that won add him to room.
                 if (dataSnapshot.exists()) {
                     // The transaction keeps the first stored email; a later winner leaves it
-                    // unchanged and is not sent to the win screen.
+                    // unchanged and is sent to the loss screen.
                     groupRoomRef.child("winnerEmail").runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData mutableData) {
@@ -171,6 +171,10 @@ public class GameGroup extends BaseActivityGame {
 
                                 currentGroupRoom.setWinnerName(loggedUser.getName());
                                 startFinishRaceActivity(true);
+                            } else if (winnerEmail != null) {
+                                // Another player was first; the loss listener is already removed.
+                                currentGroupRoom.setWinnerName((String) currentGroupRoom.getOnlinePlayers().get(Utils.getFirebaseDatabaseEmail(winnerEmail)));
+                                startFinishRaceActivity(false);
                             }
                         }
                     });

@@ -146,7 +146,7 @@ public class GameRace extends BaseActivityGame {
                 //if room exists and you are the first user that won add him to room.
                 if (dataSnapshot.exists()) {
                     // The transaction keeps the first stored email, so only one player can reach
-                    // the win branch.
+                    // the win branch; the other is sent to the loss screen.
                     raceRoomRef.child("winnerEmail").runTransaction(new Transaction.Handler() {
                         @Override
                         public Transaction.Result doTransaction(MutableData mutableData) {
@@ -177,6 +177,9 @@ public class GameRace extends BaseActivityGame {
                                 }
 
                                 startFinishRaceActivity(true);
+                            } else if (winnerEmail != null) {
+                                // The other player was first; the loss listener is already removed.
+                                startFinishRaceActivity(false);
                             }
                         }
                     });

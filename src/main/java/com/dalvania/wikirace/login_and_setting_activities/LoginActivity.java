@@ -197,8 +197,7 @@ public class LoginActivity extends FullScreenActivity implements GoogleApiClient
 
                             @Override
                             public void onFailureCallback(String message) {
-                                // The progress bar stays visible on this path, unlike the token
-                                // failure path.
+                                progressBar.setVisibility(View.INVISIBLE);
                                 logAndToastError(message, true);
                             }
                         });

@@ -154,7 +154,10 @@ public class SplashActivity extends FullScreenActivity {
                                         }
                                     });
                             })
-                            .addOnFailureListener(e -> logAndToastError(e.getMessage(), true));
+                            .addOnFailureListener(e -> {
+                                logAndToastError(e.getMessage(), true);
+                                startConnectionErrorActivity();
+                            });
                 }
 
                 @Override

@@ -89,10 +89,11 @@ public abstract class RandomArticlesGeneratorActivity extends FullScreenActivity
 
         isInRoom = false;
 
-        // The queue exists only after the first search, so it can still be null here.
+        // The queue exists only after the first search, so it can still be null here. Its requests
+        // are cancelled, so no answer reaches the destroyed screen, and its threads stopped.
         if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
-            requestQueue.start();
         }
     }
 
@@ -306,7 +307,7 @@ public abstract class RandomArticlesGeneratorActivity extends FullScreenActivity
 
     /**
      * Switches the language used by later requests and turns off the language menu while a search
-     * is running. A new request queue is created on each call.
+     * is running. The request queue is created on the first call and used by every later one.
      */
     public void searchForRandomArticles(String currentLang) {
 
@@ -315,7 +316,7 @@ public abstract class RandomArticlesGeneratorActivity extends FullScreenActivity
         languagesFabMenu.setEnabled(false);
 
         // Instantiate the RequestQueue.
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         int sentencesNumber;
 

@@ -52,11 +52,8 @@ public class StatisticsFragment extends RecyclerViewFragment<LatestGame, LatestG
         averageSteps_TextView.setText(String.valueOf(averageSteps));
 
         winToRefreshRatio_progressBar = view.findViewById(R.id.winToRefreshRatio_progressBar);
-        // The refresh count is not checked for zero. With 3 wins and 4 refreshes the result is 75.
-        // With wins but no refreshes the double division gives Infinity, which the cast clamps to
-        // Integer.MAX_VALUE. With no wins and no refreshes it gives NaN, which the cast turns into
-        // 0.
-        final int winToRefresh = (int)((((double)loggedUser.getSingleWins()/(double)loggedUser.getSingleRefreshCount()) * 100));
+        // With 3 wins and 4 refreshes the result is 75. Without refreshes there is no ratio yet: 0.
+        final int winToRefresh = loggedUser.getSingleRefreshCount() > 0 ? (int)((((double)loggedUser.getSingleWins()/(double)loggedUser.getSingleRefreshCount()) * 100)) : 0;
         winToRefreshRatio_progressBar.setProgress(winToRefresh);
 
         winToRefreshRatio_TextView = view.findViewById(R.id.winToRefreshRatio_TextView);

@@ -505,8 +505,10 @@ public class SuccessSingleActivity extends FullScreenActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes this new instance's own runnable, not one posted by another instance.
-        new LevelUpAnimationHandling().removeCallback();
+        // Drops the score and level-up runnables still queued, and the progress dialog. A recreated
+        // screen went straight to the main activity and has neither.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null) mProgressDialog.dismiss();
     }
 
     class GameScoreLayout {
