@@ -81,7 +81,7 @@ public abstract class BaseFinishRaceActivity extends BaseFinishMultiplayerGame {
      * write the matching status.
      */
     public void onReadyRematchClick() {
-        rematchNotReady_imageButton.setImageResource(R.drawable.ready_bw);
+        rematchNotReady_imageButton.setImageResource(R.drawable.not_ready_bw);
         setButtonsNotClickable();
     }
 
