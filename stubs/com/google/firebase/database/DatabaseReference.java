@@ -100,11 +100,11 @@ public class DatabaseReference {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        db.unlisten(listener);
+        db.unlisten(this, listener);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        db.unlisten(listener);
+        db.unlisten(this, listener);
     }
 
     public void runTransaction(Transaction.Handler handler) {

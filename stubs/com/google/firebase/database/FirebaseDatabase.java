@@ -82,10 +82,10 @@ public class FirebaseDatabase {
         report(l, true);
     }
 
-    /** Stops the listener wherever it was added. */
-    synchronized void unlisten(Object listener) {
+    /** Stops the listener where it was added at this location; at any other location, as in the SDK, nothing stops. */
+    synchronized void unlisten(DatabaseReference ref, Object listener) {
         for (Listening l : new ArrayList<>(listenings)) {
-            if (l.listener == listener) {
+            if (l.listener == listener && l.ref.path.equals(ref.path)) {
                 l.removed = true;
                 listenings.remove(l);
             }

@@ -12,9 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dalvania.wikirace.game.GameRace;
+import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.objects.CurrentGame;
 import com.dalvania.wikirace.infrastructure.objects.RaceInvitation;
 import com.dalvania.wikirace.infrastructure.objects.RaceRoom;
 import com.dalvania.wikirace.infrastructure.objects.User;
@@ -78,6 +83,12 @@ public class RaceTest {
         GameRace game = (GameRace) Host.follow(lobby);
         assertEquals("Race against Rita", game.gameTitle_TextView.getText().toString());
         assertTrue((Boolean) feed("race-sam@example.com", raceID).get("gameStarted"));
+        // Rita's lobby goes to her game too and marks her away: Sam's left lobby no longer listens.
+        room.child("receiver_connected").setValue(false);
+        room.child("receiver_ready_status").setValue(1);
+        Host.idle();
+        assertEquals("Connected", Host.text(lobby, R.id.receiverConnection_TextView));
+        assertEquals(R.drawable.ready, shadowOf(((ImageView) lobby.findViewById(R.id.receiverReady_imageView)).getDrawable()).getCreatedFromResId());
 
         WebView web = game.findViewById(R.id.wikiWebView);
         Host.visit(web, shadowOf(web).getLastLoadedUrl(), false);
@@ -133,6 +144,10 @@ public class RaceTest {
         Host.idle();
         GameRace game = (GameRace) Host.follow(lobby);
         assertEquals("Race against Sue", game.gameTitle_TextView.getText().toString());
+        // A later status from Sue no longer reaches Rob's left lobby.
+        room.child("sender_ready_status").setValue(1);
+        Host.idle();
+        assertEquals(R.drawable.ready, shadowOf(((ImageView) lobby.findViewById(R.id.senderReady_imageView)).getDrawable()).getCreatedFromResId());
 
         // Sue reaches the target first.
         room.child("winnerEmail").setValue("race-sue@example.com");
@@ -191,6 +206,45 @@ public class RaceTest {
         Host.waitFor(() -> ready.isClickable());
         assertEquals(Integer.valueOf(0), Host.read(room.child("sender_ready_status"), Integer.class));
         assertEquals(true, Host.read(room.child("randomArticlesReady"), Boolean.class));
+    }
+
+    @Test
+    public void leftFinishScreensIgnoreLateRematchAnswers() throws Exception {
+        Host.signedInUser("left-lea@example.com", "Lea", "en");
+        // Lea sent the race, votes for a rematch and her finish screen is destroyed before Leo answers.
+        DatabaseReference room = finishedRace(true);
+        Activity sender = Host.start(FinishRaceActivity_Sender.class, new Intent(Host.app(), FinishRaceActivity_Sender.class));
+        sender.findViewById(R.id.rematchReady_imageButton).performClick();
+        Host.idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(sender);
+        room.child("receiver_rematch").setValue(2);
+        Host.idle();
+        assertNull(shadowOf(sender).getNextStartedActivity());
+        assertNull(Host.read(room.child("nextRaceID"), String.class));
+
+        // Lea received a race and leaves its finish screen before Leo answers and opens the rematch.
+        room = finishedRace(false);
+        Activity receiver = Host.start(FinishRaceActivity_Receiver.class, new Intent(Host.app(), FinishRaceActivity_Receiver.class));
+        receiver.onBackPressed();
+        assertTrue(Host.follow(receiver) instanceof MainActivity);
+        DatabaseReference next = FirebaseDatabase.getInstance().getReference("race_rooms").push();
+        next.setValue(new RaceRoom(next.getKey(), "Leo", "left-leo@example.com", "Lea", "left-lea@example.com"));
+        room.child("sender_rematch").setValue(2);
+        room.child("nextRaceID").setValue(next.getKey());
+        Host.idle();
+        assertNull(shadowOf(receiver).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, receiver.findViewById(R.id.opponentRematch_ImageView).getVisibility());
+    }
+
+    /** A race between Lea and Leo that is over, as Lea's device keeps it when her finish screen opens. */
+    private static DatabaseReference finishedRace(boolean sentByLea) {
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference("race_rooms").push();
+        RaceRoom raceRoom = sentByLea ? new RaceRoom(room.getKey(), "Lea", "left-lea@example.com", "Leo", "left-leo@example.com")
+                : new RaceRoom(room.getKey(), "Leo", "left-leo@example.com", "Lea", "left-lea@example.com");
+        room.setValue(raceRoom);
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(new RandomArticlesPair(new RandomArticle("Earth", "https://en.wikipedia.org/wiki/Earth"),
+                new RandomArticle("Moon", "https://en.wikipedia.org/wiki/Moon"), "en"), raceRoom));
+        return room;
     }
 
     /** Two players who are each other's friends, as an accepted friend request leaves them. */

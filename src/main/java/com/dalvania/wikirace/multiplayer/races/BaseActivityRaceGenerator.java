@@ -275,8 +275,8 @@ public abstract class BaseActivityRaceGenerator extends RandomArticlesGeneratorA
         // Cleared before the listeners are removed so any callback already queued sees it and does
         // nothing.
         isInRoom = false;
-        raceRoomRef.removeEventListener(randomArticlesReadyListener);
-        raceRoomRef.removeEventListener(raceStartedListener);
+        raceRoomRef.child("randomArticlesReady").removeEventListener(randomArticlesReadyListener);
+        raceRoomRef.child("gameStarted").removeEventListener(raceStartedListener);
         raceRoomRef.removeEventListener(raceRoomExistValueListener);
 
     }

@@ -122,7 +122,7 @@ public class RaceActivity_Receiver extends BaseActivityRaceGenerator{
         super.removeListeners();
         // The base class removes its own listeners first; this one must also go or sender updates
         // keep arriving after leaving.
-        raceRoomRef.removeEventListener(senderReadyStatusListener);
+        raceRoomRef.child("sender_ready_status").removeEventListener(senderReadyStatusListener);
     }
 
     @Override

@@ -116,8 +116,8 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
         super.removeListeners();
 
         // Remove Listeners
-        raceRoomRef.removeEventListener(receiverConnectedListener);
-        raceRoomRef.removeEventListener(receiverReadyStatusListener);
+        raceRoomRef.child("receiver_connected").removeEventListener(receiverConnectedListener);
+        raceRoomRef.child("receiver_ready_status").removeEventListener(receiverReadyStatusListener);
         // Cancels the disconnect cleanup registered in onCreate, so it runs only while this screen
         // is active.
         onDisconnectRemoveValue(raceRoomRef, false);

@@ -105,9 +105,23 @@ public class FinishRaceActivity_Receiver extends BaseFinishRaceActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Leaving keeps this screen on the back stack, so a later answer must not reach it.
+        removeListeners();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         //delete the raceRoomRef will delete the nextGame
+        removeListeners();
+    }
+
+    private void removeListeners() {
+        // Each listener is removed from the child it was added on; removing twice has no effect.
+        raceRoomRef.child("nextRaceID").removeEventListener(nextGameID_Listener);
+        raceRoomRef.child("sender_rematch").removeEventListener(senderReadyListener);
     }
 
     @Override

@@ -54,6 +54,19 @@ public class FinishRaceActivity_Sender extends BaseFinishRaceActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Leaving keeps this screen on the back stack, so a later answer must not start a rematch.
+        raceRoomRef.child("receiver_rematch").removeEventListener(receiverReadyListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        raceRoomRef.child("receiver_rematch").removeEventListener(receiverReadyListener);
+    }
+
+    @Override
     public void onReadyRematchClick() {
         super.onReadyRematchClick();
 
