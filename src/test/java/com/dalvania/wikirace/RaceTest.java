@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvania.wikirace.game.GameRace;
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
@@ -80,6 +83,12 @@ public class RaceTest {
         GameRace game = (GameRace) Host.follow(lobby);
         assertEquals("Race against Rita", game.gameTitle_TextView.getText().toString());
         assertTrue((Boolean) feed("race-sam@example.com", raceID).get("gameStarted"));
+        // Rita's lobby goes to her game too and marks her away: Sam's left lobby no longer listens.
+        room.child("receiver_connected").setValue(false);
+        room.child("receiver_ready_status").setValue(1);
+        Host.idle();
+        assertEquals("Connected", Host.text(lobby, R.id.receiverConnection_TextView));
+        assertEquals(R.drawable.ready, shadowOf(((ImageView) lobby.findViewById(R.id.receiverReady_imageView)).getDrawable()).getCreatedFromResId());
 
         WebView web = game.findViewById(R.id.wikiWebView);
         Host.visit(web, shadowOf(web).getLastLoadedUrl(), false);
@@ -135,6 +144,10 @@ public class RaceTest {
         Host.idle();
         GameRace game = (GameRace) Host.follow(lobby);
         assertEquals("Race against Sue", game.gameTitle_TextView.getText().toString());
+        // A later status from Sue no longer reaches Rob's left lobby.
+        room.child("sender_ready_status").setValue(1);
+        Host.idle();
+        assertEquals(R.drawable.ready, shadowOf(((ImageView) lobby.findViewById(R.id.senderReady_imageView)).getDrawable()).getCreatedFromResId());
 
         // Sue reaches the target first.
         room.child("winnerEmail").setValue("race-sue@example.com");
@@ -197,22 +210,56 @@ public class RaceTest {
 
     @Test
     public void racerArrivingJustAfterTheWinnerLoses() throws Exception {
-        Host.signedInUser("race-tia@example.com", "Tia", "en");
-        DatabaseReference room = FirebaseDatabase.getInstance().getReference("race_rooms").push();
-        RaceRoom raceRoom = new RaceRoom(room.getKey(), "Uma", "race-uma@example.com", "Tia", "race-tia@example.com");
-        room.setValue(raceRoom);
-        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(SinglePlayerTest.pair("Venus", "Moon"), raceRoom));
+        Host.signedInUser("left-lea@example.com", "Lea", "en");
+        DatabaseReference room = leaRacesLeo(false);
         GameRace game = Host.start(GameRace.class, new Intent(Host.app(), GameRace.class));
         WebView web = game.findViewById(R.id.wikiWebView);
-        Host.visit(web, "https://en.m.wikipedia.org/wiki/Venus", false);
+        Host.visit(web, "https://en.m.wikipedia.org/wiki/Earth", false);
 
-        // Tia reaches the target as Uma's win is stored.
+        // Lea reaches the target as Leo's win is stored.
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://en.m.wikipedia.org/wiki/Moon", null);
-        room.child("winnerEmail").setValue("race-uma@example.com");
+        room.child("winnerEmail").setValue("left-leo@example.com");
         Host.idle();
         Intent finish = shadowOf(game).getNextStartedActivity();
         assertEquals(FinishRaceActivity_Receiver.class.getName(), finish.getComponent().getClassName());
         assertFalse(finish.getBooleanExtra("isWon", true));
+    }
+
+    @Test
+    public void leftFinishScreensIgnoreLateRematchAnswers() throws Exception {
+        Host.signedInUser("left-lea@example.com", "Lea", "en");
+        // Lea sent the race, votes for a rematch and her finish screen is destroyed before Leo answers.
+        DatabaseReference room = leaRacesLeo(true);
+        Activity sender = Host.start(FinishRaceActivity_Sender.class, new Intent(Host.app(), FinishRaceActivity_Sender.class));
+        sender.findViewById(R.id.rematchReady_imageButton).performClick();
+        Host.idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(sender);
+        room.child("receiver_rematch").setValue(2);
+        Host.idle();
+        assertNull(shadowOf(sender).getNextStartedActivity());
+        assertNull(Host.read(room.child("nextRaceID"), String.class));
+
+        // Lea received a race and her finish screen is destroyed before Leo answers and opens the rematch.
+        room = leaRacesLeo(false);
+        Activity receiver = Host.start(FinishRaceActivity_Receiver.class, new Intent(Host.app(), FinishRaceActivity_Receiver.class));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(receiver);
+        DatabaseReference next = FirebaseDatabase.getInstance().getReference("race_rooms").push();
+        next.setValue(new RaceRoom(next.getKey(), "Leo", "left-leo@example.com", "Lea", "left-lea@example.com"));
+        room.child("sender_rematch").setValue(2);
+        room.child("nextRaceID").setValue(next.getKey());
+        Host.idle();
+        assertNull(shadowOf(receiver).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, receiver.findViewById(R.id.opponentRematch_ImageView).getVisibility());
+    }
+
+    /** A race between Lea and Leo, as Lea's device keeps it from the game's start. */
+    private static DatabaseReference leaRacesLeo(boolean sentByLea) {
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference("race_rooms").push();
+        RaceRoom raceRoom = sentByLea ? new RaceRoom(room.getKey(), "Lea", "left-lea@example.com", "Leo", "left-leo@example.com")
+                : new RaceRoom(room.getKey(), "Leo", "left-leo@example.com", "Lea", "left-lea@example.com");
+        room.setValue(raceRoom);
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(SinglePlayerTest.pair("Earth", "Moon"), raceRoom));
+        return room;
     }
 
     /** Two players who are each other's friends, as an accepted friend request leaves them. */

@@ -108,6 +108,8 @@ public class FinishRaceActivity_Receiver extends BaseFinishRaceActivity {
     protected void onDestroy() {
         super.onDestroy();
         //delete the raceRoomRef will delete the nextGame
+        raceRoomRef.child("nextRaceID").removeEventListener(nextGameID_Listener);
+        raceRoomRef.child("sender_rematch").removeEventListener(senderReadyListener);
     }
 
     @Override

@@ -54,6 +54,12 @@ public class FinishRaceActivity_Sender extends BaseFinishRaceActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        raceRoomRef.child("receiver_rematch").removeEventListener(receiverReadyListener);
+    }
+
+    @Override
     public void onReadyRematchClick() {
         super.onReadyRematchClick();
 
