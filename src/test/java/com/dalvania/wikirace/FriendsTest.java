@@ -164,6 +164,22 @@ public class FriendsTest {
     }
 
     @Test
+    public void twoRequestsAnsweredQuicklyLeaveTheUnansweredOneShown() {
+        User nia = Host.signedInUser("nia18@example.com", "Nia", "en");
+        for (String name : new String[] {"Oli", "Pam", "Quinn"}) {
+            player(name.toLowerCase() + "18@example.com", name, name + "-device");
+            doc("users/nia18@example.com/friend_requests_received/" + name.toLowerCase() + "18@example.com").set(Collections.singletonMap("name", name));
+        }
+        MainActivity main = social(nia, R.id.navigation_friend_requests);
+
+        // Both answers are sent before the server's replies come back.
+        Host.row(main, "Oli").findViewById(R.id.acceptRequestBtn).performClick();
+        Host.row(main, "Pam").findViewById(R.id.declineRequestBtn).performClick();
+        Host.idle();
+        assertEquals(Collections.singletonList("Quinn"), Host.texts(main.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
     public void friendsProfileShowsHeadToHeadAndRemovesTheFriend() {
         User dan = Host.signedInUser("dan19@example.com", "Dan", "en");
         User eve = player("eve19@example.com", "Eve", "eve-device");

@@ -52,14 +52,14 @@ public class FriendRequestReceived_Adapter extends BaseQuickAdapter<User,FriendR
                 public void onClick(View view) {
                     // getLayoutPosition is read on click, not at bind time, so the request
                     // answered is the one under the row after any earlier removals.
-                    answerRequest(true, getItem(getLayoutPosition()), holderView, getLayoutPosition());
+                    answerRequest(true, getItem(getLayoutPosition()), holderView);
                 }
             });
 
             declineBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    answerRequest(false, getItem(getLayoutPosition()), holderView, getLayoutPosition());
+                    answerRequest(false, getItem(getLayoutPosition()), holderView);
                 }
             });
         }
@@ -88,9 +88,11 @@ public class FriendRequestReceived_Adapter extends BaseQuickAdapter<User,FriendR
 
     /**
      * Checks that both users still exist, then in one batch deletes the request on both sides and,
-     * on accept, adds each user to the other's friends list with 0 wins and 0 losses.
+     * on accept, adds each user to the other's friends list with 0 wins and 0 losses. The answered
+     * row is found again by its request when the answer lands, since rows above it may have been
+     * removed meanwhile.
      */
-    private void answerRequest(final boolean accept, User sender, final View view, final int senderPosition){
+    private void answerRequest(final boolean accept, final User request, final View view){
 
         loggedUser = SaveSharedPreference.getLoggedUser(mContext);
 
@@ -111,8 +113,8 @@ public class FriendRequestReceived_Adapter extends BaseQuickAdapter<User,FriendR
             declineBtn.setVisibility(View.INVISIBLE);
         }
 
-        final String senderEmail = sender.getEmail();
-        final String senderName = sender.getName();
+        final String senderEmail = request.getEmail();
+        final String senderName = request.getName();
 
         // With no active network the spinner is undone and nothing is written.
         if(((ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null){
@@ -164,10 +166,7 @@ public class FriendRequestReceived_Adapter extends BaseQuickAdapter<User,FriendR
 
                                         Toast.makeText(mContext, mContext.getString(R.string.the_request_was_successfully_accepted), Toast.LENGTH_SHORT).show();
 
-                                        // senderPosition was captured at click time; if rows above
-                                        // it were removed meanwhile, this index can point at a
-                                        // different row.
-                                        remove(senderPosition);
+                                        remove(getData().indexOf(request));
 
                                         // Only accepts notify the sender, using the FCM token from
                                         // the sender's document.
@@ -187,7 +186,7 @@ public class FriendRequestReceived_Adapter extends BaseQuickAdapter<User,FriendR
 
                                         Toast.makeText(mContext, mContext.getString(R.string.the_request_was_successfully_denied), Toast.LENGTH_SHORT).show();
 
-                                        remove(senderPosition);
+                                        remove(getData().indexOf(request));
                                     }).addOnFailureListener(e -> {
                                         Log.w(TAG, "Batch error decline", e);
                                         showConnectionErrorToast(view);
@@ -196,7 +195,7 @@ public class FriendRequestReceived_Adapter extends BaseQuickAdapter<User,FriendR
                             } else {
                                 // A sender who no longer exists is removed from the list as if the
                                 // request were answered.
-                                showTheUserDoesntExistToast(senderPosition);
+                                showTheUserDoesntExistToast(getData().indexOf(request));
                             }
                         }
                     }).addOnFailureListener(e -> {
@@ -204,7 +203,7 @@ public class FriendRequestReceived_Adapter extends BaseQuickAdapter<User,FriendR
                         showConnectionErrorToast(view);
                     });
                 } else {
-                    showTheUserDoesntExistToast(senderPosition);
+                    showTheUserDoesntExistToast(getData().indexOf(request));
                 }
             }
         }).addOnFailureListener(e -> {
