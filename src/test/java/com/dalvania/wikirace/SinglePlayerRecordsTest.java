@@ -115,6 +115,11 @@ public class SinglePlayerRecordsTest {
         List<String> games = Host.texts(main.findViewById(R.id.recycler_view));
         assertTrue(games.toString(), games.containsAll(Arrays.asList("Sun", "Orbit", "1:02:03", "Lena", "Titan (moon)", "Comet", "00:42")));
         assertEquals(1, games.stream().filter(t -> t.equals("Lena")).count());
+        // RecyclerView hands the nameless game's row to Lena's game.
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder nameless = list.getChildViewHolder(Host.row(main, "Titan (moon)"));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(nameless, 1 - nameless.getAdapterPosition());
+        assertEquals(View.VISIBLE, nameless.itemView.findViewById(R.id.playerName_TextView).getVisibility());
 
         Host.click(main, "Lena");
         assertTrue(shown(main) instanceof UserProfileFragment);
@@ -155,9 +160,14 @@ public class SinglePlayerRecordsTest {
             assertTrue(article.isFinishing());
         }
 
-        Host.row(main, "Venus").findViewById(R.id.removeSavedArticleBtn).performClick();
+        RecyclerView list = shown(main).getView().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder removed = list.getChildViewHolder(Host.row(main, "Venus"));
+        removed.itemView.findViewById(R.id.removeSavedArticleBtn).performClick();
         Host.idle();
         assertEquals(Arrays.asList("Solar System", "Moon"), rowsTopDown(main));
+        // RecyclerView hands the removed row to another article, which must open and be removable.
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(removed, 0);
+        assertTrue(removed.itemView.isClickable() && removed.itemView.findViewById(R.id.removeSavedArticleBtn).isClickable());
         List<String> stored = new ArrayList<>();
         SaveSharedPreference.getArticlesToReadList(Host.app()).forEach(a -> stored.add(a.getTitle()));
         assertEquals(Arrays.asList("Moon", "Solar System"), stored);

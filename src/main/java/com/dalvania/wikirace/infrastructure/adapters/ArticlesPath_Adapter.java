@@ -39,10 +39,12 @@ public class ArticlesPath_Adapter extends BaseQuickAdapter<RandomArticle,Article
         libraryViewHolder.articleTitle_textView.setText(article.getTitle());
 
         // indexOf finds the first equal item, so a duplicate article ending the path can match an
-        // earlier index; the arrow is never set back to VISIBLE, so a recycled holder that was
-        // last keeps it hidden.
+        // earlier index. The arrow is set back to VISIBLE on other rows, since a recycled holder
+        // may have been the last one.
         if(getData().indexOf(article)==getData().size()-1){
             libraryViewHolder.arrow.setVisibility(View.INVISIBLE);
+        }else{
+            libraryViewHolder.arrow.setVisibility(View.VISIBLE);
         }
     }
 }

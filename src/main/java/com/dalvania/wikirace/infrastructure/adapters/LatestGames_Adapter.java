@@ -100,11 +100,12 @@ public class LatestGames_Adapter extends BaseQuickAdapter<LatestGame, LatestGame
         helper.gameTime_TextView.setText(gameTimeText);
         helper.gameSteps_TextView.setText(String.valueOf(latestGame.getStepsCount()));
 
-        // Visibility is only ever set to INVISIBLE here, never back to VISIBLE. A recycled row
-        // that hid its name stays hidden even when a later game has one.
+        // A recycled row may have hidden its name for an earlier game, so a game with a name
+        // shows it again.
         if (showNameAndFlag) {
             if (latestGame.getPlayerName() != null) {
                 helper.playerNameTextView.setText(latestGame.getPlayerName());
+                helper.playerNameTextView.setVisibility(View.VISIBLE);
             } else {
                 helper.playerNameTextView.setVisibility(View.INVISIBLE);
             }
@@ -126,8 +127,9 @@ public class LatestGames_Adapter extends BaseQuickAdapter<LatestGame, LatestGame
                     .load(thumbnailURL.getSource())
                     .into(helper.thumbnailImageView);
         } else {
-            // Resource 0 clears the image, so a recycled row does not keep a previous game's
-            // thumbnail.
+            // A load still running for a previous game is cancelled and resource 0 clears the
+            // image, so a recycled row does not keep a previous game's thumbnail.
+            Picasso.get().cancelRequest(helper.thumbnailImageView);
             helper.thumbnailImageView.setImageResource(0);
         }
 

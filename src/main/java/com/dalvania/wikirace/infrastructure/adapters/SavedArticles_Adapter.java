@@ -31,6 +31,9 @@ public class SavedArticles_Adapter extends BaseQuickAdapter<RandomArticle, Saved
     @Override
     protected void convert(RankedViewHolder rankedViewHolder, RandomArticle item) {
         rankedViewHolder.articleTitle.setText(item.getTitle());
+        // A recycled row may come from a removed article, whose row and button were disabled.
+        rankedViewHolder.itemView.setClickable(true);
+        rankedViewHolder.removeButton.setClickable(true);
     }
 
     public class RankedViewHolder extends BaseViewHolder {
@@ -48,7 +51,7 @@ public class SavedArticles_Adapter extends BaseQuickAdapter<RandomArticle, Saved
             // this adapter's data must keep the same order.
             removeButton.setOnClickListener((view1) -> {
                 // Disables both row and button so a second tap cannot remove a neighbouring item
-                // before the row is gone.
+                // before the row is gone; convert enables them again when the row is reused.
                 view.setClickable(false);
                 view1.setClickable(false);
                 // Read at click time since positions shift after earlier removals.
