@@ -146,6 +146,11 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertNull(SaveSharedPreference.getLoggedUser(prefs));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        // Back on the settings with no user stored, About still lists the libraries.
+        click(R.string.pref_about);
+        Activity about = Host.follow(prefs);
+        assertTrue(Host.texts(about.getWindow().getDecorView()).contains("Butter Knife"));
     }
 
     @Test

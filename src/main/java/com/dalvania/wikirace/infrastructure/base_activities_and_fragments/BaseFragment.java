@@ -73,12 +73,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Throws NullPointerException when no user is stored, since getEmail is called without a
-     * check.
+     * Leaves both loggedUser and loggedEmail null when no user is stored, as BaseActivity does.
      */
     private void getLoggedUserFromSharedPref(Context context){
         loggedUser = SaveSharedPreference.getLoggedUser(context);
-        loggedEmail = loggedUser.getEmail();
+        loggedEmail = loggedUser != null ? loggedUser.getEmail() : null;
     }
 
     public FragmentManager getParentFragment_ChildFragmentManager(){

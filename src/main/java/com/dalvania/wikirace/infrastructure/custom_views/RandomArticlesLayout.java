@@ -89,9 +89,9 @@ public class RandomArticlesLayout {
         this.randomArticleA = randomArticleA;
         this.randomArticleB = randomArticleB;
 
-        // Resets the scroll so a new article's paragraph starts at the top rather than where the
-        // previous one was left.
-        randomB_info_TextView.scrollTo(0, 0);
+        // Resets the scroller around the paragraph so a new article's paragraph starts at the top
+        // rather than where the previous one was left.
+        infoScroller.scrollTo(0, 0);
         randomA_title_TextView.setText(randomArticleA.getTitle());
         randomB_title_TextView.setText(randomArticleB.getTitle());
 
@@ -104,8 +104,10 @@ public class RandomArticlesLayout {
             if (thumbnail != null) {
                 Picasso.get().load(thumbnail.getSource()).into(targetThumbnail);
             } else {
-                // Resource 0 clears the image, so an article without a thumbnail does not show the
-                // previous article's picture.
+                // A load still running for the previous article is cancelled and resource 0 clears
+                // the image, so an article without a thumbnail does not show the previous
+                // article's picture.
+                Picasso.get().cancelRequest(targetThumbnail);
                 targetThumbnail.setImageResource(0);
             }
         }
