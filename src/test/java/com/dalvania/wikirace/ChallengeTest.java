@@ -39,11 +39,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -257,6 +259,25 @@ public class ChallengeTest {
         assertEquals(1L, read("users/eva14b@example.com/friends_list/gil14@example.com").get("wins"));
         assertEquals(1L, read("users/gil14@example.com/friends_list/eva14b@example.com").get("losses"));
         assertEquals(Collections.singletonList("success_answer_challenge Gil"), pushes("eva-device-b"));
+    }
+
+    @Test
+    public void recreatedFinishScreenStillChallengesTheSenderBack() {
+        User eva = player("eva14d@example.com", "Eva", "eva-device-d");
+        User ivy = Host.signedInUser("ivy14@example.com", "Ivy", "en");
+        Challenge challenge = new Challenge("game14d", eva.getName(), eva.getEmail(), eva.getToken(),
+                ivy.getName(), ivy.getEmail(), ivy.getToken(), PAIR, 30000);
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(PAIR, challenge));
+        ActivityController<FinishAnswerChallengeActivity> finish = Host.controller(FinishAnswerChallengeActivity.class,
+                new Intent(Host.app(), FinishAnswerChallengeActivity.class).putExtra("isWon", true));
+
+        // The screen turns, then the player taps the challenge-back button.
+        finish.recreate();
+        finish.get().findViewById(R.id.bottom_FAB).performClick();
+        Intent next = shadowOf(finish.get()).getNextStartedActivity();
+        assertEquals(RandomArticlesChallengePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("eva14d@example.com", new Gson().fromJson(next.getStringExtra("challengedPlayerJSON"), User.class).getEmail());
+        assertEquals(Collections.singletonList("lost_answer_challenge Ivy"), pushes("eva-device-d"));
     }
 
     @Test

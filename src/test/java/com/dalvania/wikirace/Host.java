@@ -98,11 +98,16 @@ public final class Host {
     }
 
     public static <A extends Activity> A start(Class<A> activityClass, Intent intent) {
+        return controller(activityClass, intent).get();
+    }
+
+    /** Starts the activity as start does, handing back its controller for the system's later steps (pause, recreate). */
+    public static <A extends Activity> ActivityController<A> controller(Class<A> activityClass, Intent intent) {
         // The system creates the app's content providers before its activities.
         Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<A> controller = Robolectric.buildActivity(activityClass, intent).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     /** Starts the activity that the given one started last, as the system would. */

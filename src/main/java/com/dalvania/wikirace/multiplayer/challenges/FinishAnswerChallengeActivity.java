@@ -24,11 +24,12 @@ public class FinishAnswerChallengeActivity extends BaseFinishMultiplayerGame {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read on every creation: the challenge-back button needs it after a recreation too.
+        currentChallenge = currentGame.getCurrentChallenge();
 
         // Runs only on first creation, so a recreated activity does not send the notification a
         // second time.
         if (savedInstanceState == null) {
-            currentChallenge = currentGame.getCurrentChallenge();
             bottom_FAB_description.setText(getString(R.string.challenge_back));
 
             // The key names the sender's outcome: when the answerer won the sender gets the lost

@@ -24,13 +24,15 @@ public class SuccessChallengePlayerActivity extends BaseFinishMultiplayerGame {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read on every creation: the bottom button needs it on a recreated screen the user comes
+        // back to.
+        currentChallenge = currentGame.getCurrentChallenge();
 
         // Sending happens only on first creation; a recreated activity goes back to main so the
         // challenge is not sent twice.
         if (savedInstanceState == null) {
             bottom_FAB.setImageResource(R.drawable.repeat_button_white);
             bottom_FAB_description.setText(getString(R.string.send_another_challenge));
-            currentChallenge = currentGame.getCurrentChallenge();
 
             if (isConnected()) {
                 youWonLost_TextView.setText(getString(R.string.challenge_was_sent, currentChallenge.getReceiverName()));
