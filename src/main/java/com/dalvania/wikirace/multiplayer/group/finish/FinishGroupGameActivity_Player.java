@@ -34,7 +34,10 @@ public class FinishGroupGameActivity_Player extends BaseFinishGroupGameActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // A recreated screen has already gone back to main in the base onCreate, with no room to
+        // watch.
+        if (savedInstanceState != null)
+            return;
 
         bottom_FAB_description.setText(getString(R.string.waiting_for_the_game_manager));
         bottom_FAB.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorBackground_Dark)));
@@ -77,7 +80,9 @@ public class FinishGroupGameActivity_Player extends BaseFinishGroupGameActivity 
     }
 
     private void removeListeners() {
-        rematchRef.removeEventListener(rematchListener);
+        // rematchRef is null on a recreated screen, which never added the listener.
+        if (rematchRef != null)
+            rematchRef.removeEventListener(rematchListener);
     }
 
     @Override
@@ -111,7 +116,10 @@ public class FinishGroupGameActivity_Player extends BaseFinishGroupGameActivity 
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                // The rematch was already offered, so the button is given back for another try.
+                loadingProgressBar.setVisibility(View.INVISIBLE);
+                bottom_FAB.setClickable(true);
+                logAndToastError(databaseError.getMessage(), true);
             }
         });
     }
