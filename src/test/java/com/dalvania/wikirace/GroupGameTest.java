@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvania.wikirace.game.GameGroup;
+import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.objects.CurrentGame;
 import com.dalvania.wikirace.infrastructure.objects.GroupRoom;
 import com.dalvania.wikirace.infrastructure.objects.random_article.RandomArticle;
 import com.dalvania.wikirace.infrastructure.objects.random_article.RandomArticlesPair;
@@ -27,6 +30,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -156,6 +160,36 @@ public class GroupGameTest {
         Host.idle();
         assertTrue(Host.follow(finish) instanceof GroupGeneratorActivity_Player);
         assertEquals("Pam", Host.read(room.child("onlinePlayers/group-pam@example,com"), String.class));
+    }
+
+    @Test
+    public void groupTabCanCreateAgainAfterARoom() {
+        Host.signedInUser("group-cal@example.com", "Cal", "en");
+        ActivityController<MainActivity> main = Host.controller(MainActivity.class, new Intent(Host.app(), MainActivity.class)
+                .putExtra("tabSelectCode", R.id.navigation_group_game));
+
+        main.get().findViewById(R.id.createGroupGame_Btn).performClick();
+        Host.idle();
+        assertEquals(GroupGeneratorActivity_Manager.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        // The lobby covers the tab; later the player is back on it.
+        main.pause().stop().restart().resume();
+        assertTrue(main.get().findViewById(R.id.createGroupGame_Btn).isClickable());
+        assertEquals(View.INVISIBLE, main.get().findViewById(R.id.loading_ProgressBar).getVisibility());
+    }
+
+    @Test
+    public void recreatedPlayerFinishScreenGoesToMain() {
+        Host.signedInUser("group-rae@example.com", "Rae", "en");
+        GroupRoom rose = new GroupRoom("ROSE", "group-gus@example.com", "Gus");
+        rose.setWinnerName("Gus");
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(new RandomArticlesPair(new RandomArticle("Earth", "https://en.wikipedia.org/wiki/Earth"),
+                new RandomArticle("Moon", "https://en.wikipedia.org/wiki/Moon"), "en"), rose));
+        ActivityController<FinishGroupGameActivity_Player> finish = Host.controller(FinishGroupGameActivity_Player.class,
+                new Intent(Host.app(), FinishGroupGameActivity_Player.class));
+
+        // The screen turns: the recreated one leaves for the main screen.
+        finish.recreate();
+        assertEquals(MainActivity.class.getName(), shadowOf(finish.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Types the code in the join field and taps join; returns the message shown, if any. */

@@ -71,7 +71,8 @@ public class GroupTabFragment extends BaseFragment {
 
         createGroupGame_Btn.setOnClickListener(view -> {
 
-            // Disabled so repeated taps cannot create several rooms; it is not re-enabled here.
+            // Disabled so repeated taps cannot create several rooms; createGroupGame enables it
+            // again once the room is made or making it failed.
             view.setClickable(false);
             loadingProgressBar.setVisibility(View.VISIBLE);
 
@@ -124,6 +125,7 @@ public class GroupTabFragment extends BaseFragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    loadingProgressBar.setVisibility(View.INVISIBLE);
                     logAndToastError(mContext, databaseError.getMessage(), false);
                 }
             });
@@ -184,10 +186,12 @@ public class GroupTabFragment extends BaseFragment {
                     // The manager screen opens only after the room is stored, so it never starts
                     // without room data.
                     newRoomReference.setValue(groupRoom).addOnSuccessListener(aVoid -> {
+                        // Ready for another room when the player comes back to the tab.
+                        setCreateGroupGame_Btn_available();
                         Intent groupGeneratorActivityManagerIntent = new Intent(mContext, GroupGeneratorActivity_Manager.class);
                         groupGeneratorActivityManagerIntent.putExtra("groupRoomJSON", new Gson().toJson(groupRoom, GroupRoom.class));
                         startActivity(groupGeneratorActivityManagerIntent);
-                    });
+                    }).addOnFailureListener(e -> setCreateGroupGame_Btn_available());
 
                 } else {
                     // Code already taken: try another one
@@ -198,10 +202,16 @@ public class GroupTabFragment extends BaseFragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                setCreateGroupGame_Btn_available();
                 logAndToastError(mContext, databaseError.getMessage(), false);
             }
         });
 
+    }
+
+    private void setCreateGroupGame_Btn_available() {
+        createGroupGame_Btn.setClickable(true);
+        loadingProgressBar.setVisibility(View.INVISIBLE);
     }
 
     String getRandomID() {
