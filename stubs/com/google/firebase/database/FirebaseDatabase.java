@@ -111,10 +111,11 @@ public class FirebaseDatabase {
         DatabaseError error = null;
         boolean committed = false;
         try {
-            if (handler.doTransaction(data) == null) {
+            Transaction.Result result = handler.doTransaction(data);
+            if (result == null) {
                 throw new NullPointerException("Transaction returned null as result");
             }
-            committed = true;
+            committed = result.success;
         } catch (RuntimeException e) {
             error = new DatabaseError("User code called from the Firebase Database runloop threw an exception: " + e);
         }

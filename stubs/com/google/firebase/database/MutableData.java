@@ -34,6 +34,11 @@ public class MutableData {
         box[0] = FirebaseDatabase.setIn(box[0], path, FirebaseDatabase.tree(StandIn.toPlain(value)));
     }
 
+    /** The key of a node below the transaction's location (its children's keys); the location itself is not asked. */
+    public String getKey() {
+        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
     public Iterable<MutableData> getChildren() {
         List<MutableData> children = new ArrayList<>();
         for (String key : FirebaseDatabase.children(FirebaseDatabase.getIn(box[0], path)).keySet()) {

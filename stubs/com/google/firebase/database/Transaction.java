@@ -10,7 +10,7 @@ public class Transaction {
     }
 
     public interface Handler {
-        /** Runs once, on the current value; returns success(data) to write it. */
+        /** Runs once, on the current value; returns success(data) to write it or abort() to leave it. */
         Result doTransaction(MutableData currentData);
 
         /** Called on the main thread with the value after the transaction. */
@@ -18,11 +18,18 @@ public class Transaction {
     }
 
     public static class Result {
-        private Result() {
+        final boolean success;
+
+        private Result(boolean success) {
+            this.success = success;
         }
     }
 
     public static Result success(MutableData resultData) {
-        return new Result();
+        return new Result(true);
+    }
+
+    public static Result abort() {
+        return new Result(false);
     }
 }

@@ -425,6 +425,11 @@ public abstract class BaseGroupGeneratorActivity extends RandomArticlesGenerator
 
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                // A failed vote was not counted, so the player can vote again.
+                if (databaseError != null) {
+                    voteForArticlesLayout.setVoteButtonsAvailable(BaseGroupGeneratorActivity.this, true);
+                    logAndToastError(databaseError.getMessage(), true);
+                }
             }
         });
     }
@@ -443,6 +448,11 @@ public abstract class BaseGroupGeneratorActivity extends RandomArticlesGenerator
 
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                // A failed vote was not counted, so the player can vote again.
+                if (databaseError != null) {
+                    voteForArticlesLayout.setVoteButtonsAvailable(BaseGroupGeneratorActivity.this, true);
+                    logAndToastError(databaseError.getMessage(), true);
+                }
             }
         });
     }
@@ -476,6 +486,9 @@ public abstract class BaseGroupGeneratorActivity extends RandomArticlesGenerator
         readyPlayersRef.removeEventListener(readyPlayersListener);
         notReadyPlayersRef.removeEventListener(notReadyPlayersListener);
         onlinePlayersRef.removeEventListener(onlinePlayersListener);
+        groupRoomRef.child("articlesRefreshStarted").removeEventListener(refreshStartedListener);
+        groupRoomRef.child("randomArticlesReady").removeEventListener(randomArticlesReadyListener);
+        groupRoomRef.child("gameStarted").removeEventListener(gameStartedListener);
     }
 
     @Override

@@ -40,8 +40,6 @@ public class GroupGeneratorActivity_Manager extends BaseGroupGeneratorActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStartArticlesRefresh_Btn_available(false);
-
         // Hiding the button first stops a second tap from starting a second search while the flag
         // write is in flight.
         startArticlesRefresh_Btn.setOnClickListener(v -> {
@@ -52,6 +50,8 @@ public class GroupGeneratorActivity_Manager extends BaseGroupGeneratorActivity {
                     .addOnSuccessListener(aVoid ->
                             searchForRandomArticles(selectedSearchLanguage));
         });
+        // Disabled only now: setOnClickListener makes the button clickable again.
+        setStartArticlesRefresh_Btn_available(false);
 
         // If the manager's connection drops, the server deletes the whole room, ending it for
         // every player.

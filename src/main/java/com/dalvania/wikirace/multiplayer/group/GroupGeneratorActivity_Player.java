@@ -44,11 +44,10 @@ public class GroupGeneratorActivity_Player extends BaseGroupGeneratorActivity {
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                 boolean canJoinRace = true;
                 for (MutableData currentPlayerBeingChecked : mutableData.getChildren()) {
-                    String currentPlayerEmailInRace = currentPlayerBeingChecked
-                            .getValue(String.class);
+                    String currentPlayerEmailInRace = currentPlayerBeingChecked.getKey();
 
-                    // Each child's value is compared with the converted email, although the entry
-                    // written below stores the user's name as its value.
+                    // Each child is keyed by the converted email (its value is the name), as the
+                    // entry written below.
                     if (currentPlayerEmailInRace.equals(Utils.getFirebaseDatabaseEmail(loggedEmail))) {
                         canJoinRace = false;
                         break;
@@ -60,8 +59,8 @@ public class GroupGeneratorActivity_Player extends BaseGroupGeneratorActivity {
                             .setValue(loggedUser.getName());
                     return Transaction.success(mutableData);
                 } else {
-                    // Returning null leaves the list unchanged when the user is already in it.
-                    return null;
+                    // Aborting leaves the list unchanged when the user is already in it.
+                    return Transaction.abort();
                 }
             }
 
