@@ -203,7 +203,8 @@ public class UserProfileFragment extends BaseFragment{
 
                 @Override
                 public void userNotExist() {
-                    errorGoToMain(mContext, getString(R.string.the_user_doesnt_exist));
+                    // mContext, as getString throws once the user has left this screen.
+                    errorGoToMain(mContext, mContext.getString(R.string.the_user_doesnt_exist));
                     // A friend whose account no longer exists is also dropped from the logged
                     // user's list.
                     Utils.removeFriend(loggedEmail, userToView.getEmail(), false);
@@ -237,7 +238,7 @@ public class UserProfileFragment extends BaseFragment{
             }
             else {
                 // A missing friend record is treated the same as a missing user.
-                errorGoToMain(mContext, getString(R.string.the_user_doesnt_exist));
+                errorGoToMain(mContext, mContext.getString(R.string.the_user_doesnt_exist));
             }
         }).addOnFailureListener(e -> errorGoToMain(mContext, e.getMessage()));
     }

@@ -110,7 +110,8 @@ public abstract class BaseFragment extends Fragment {
     public void errorGoToMain(Context baseContext, String errorMessage){
         logAndToastError(baseContext, errorMessage, true);
         Intent intent = new Intent(baseContext, MainActivity.class);
-        startActivity(intent);
+        // Started from the context, which a fragment the user has already left still holds.
+        baseContext.startActivity(intent);
     }
 
     @Override
