@@ -182,8 +182,7 @@ public class GroupGameTest {
         Host.signedInUser("group-rae@example.com", "Rae", "en");
         GroupRoom rose = new GroupRoom("ROSE", "group-gus@example.com", "Gus");
         rose.setWinnerName("Gus");
-        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(new RandomArticlesPair(new RandomArticle("Earth", "https://en.wikipedia.org/wiki/Earth"),
-                new RandomArticle("Moon", "https://en.wikipedia.org/wiki/Moon"), "en"), rose));
+        SaveSharedPreference.setPrefCurrentGame(Host.app(), new CurrentGame(SinglePlayerTest.pair("Earth", "Moon"), rose));
         ActivityController<FinishGroupGameActivity_Player> finish = Host.controller(FinishGroupGameActivity_Player.class,
                 new Intent(Host.app(), FinishGroupGameActivity_Player.class));
 
