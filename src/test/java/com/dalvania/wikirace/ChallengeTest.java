@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -59,7 +57,7 @@ import java.util.Map;
 import standins.StandIns;
 
 /**
- * Sending a challenge (J13) and answering it (J14), with the two players' devices sharing the
+ * Sending a challenge and answering it, with the two players' devices sharing the
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

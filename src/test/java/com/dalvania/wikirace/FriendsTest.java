@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Friends (J18), players' profiles (J19) and the leaderboard (J20), with two players' devices
+ * Friends, players' profiles and the leaderboard, with two players' devices
  * sharing the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalvania.wikirace.game.GameGroup;
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
@@ -40,7 +39,7 @@ import java.util.Map;
 import standins.StandIns;
 
 /**
- * Group games by room code (J16), through the app's own screens; the other players' devices are
+ * Group games by room code, through the app's own screens; the other players' devices are
  * played by their writes to the Realtime Database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The main screen and its tabs (J5), the home tab (J6) and the language menu (J24).
+ * The main screen and its tabs, the home tab and the language menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Push notifications (J23): the messaging service keeps the device's token on the server and turns
+ * Push notifications: the messaging service keeps the device's token on the server and turns
  * each message type into a notification whose tap opens the app on the matching tab.
  */
 @RunWith(RobolectricTestRunner.class)

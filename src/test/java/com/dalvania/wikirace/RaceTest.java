@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -46,7 +45,7 @@ import java.util.Map;
 import standins.StandIns;
 
 /**
- * Live races with a friend (J15) and the vote on the pair (J17), through the app's own screens; the
+ * Live races with a friend and the vote on the pair, through the app's own screens; the
  * friend's device is played by its writes to the Realtime Database.
  */
 @RunWith(RobolectricTestRunner.class)

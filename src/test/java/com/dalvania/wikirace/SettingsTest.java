@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The settings screen (J21) and the WikiPro shop (J22).
+ * The settings screen and the WikiPro shop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

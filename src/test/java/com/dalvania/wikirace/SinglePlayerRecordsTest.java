@@ -38,8 +38,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * What single-player games leave behind: statistics and the game's path (J10), every player's latest
- * games (J11) and the articles saved to read later (J12).
+ * What single-player games leave behind: statistics and the game's path, every player's latest
+ * games and the articles saved to read later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerRecordsTest {
@@ -126,7 +126,7 @@ public class SinglePlayerRecordsTest {
         // RecyclerView hands the nameless game's row to Lena's game.
         RecyclerView list = main.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder nameless = list.getChildViewHolder(Host.row(main, "Titan (moon)"));
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(nameless, 1 - nameless.getAdapterPosition());
+        list.getAdapter().bindViewHolder(nameless, 1 - nameless.getAdapterPosition());
         assertEquals(View.VISIBLE, nameless.itemView.findViewById(R.id.playerName_TextView).getVisibility());
 
         Host.click(main, "Lena");
@@ -174,7 +174,7 @@ public class SinglePlayerRecordsTest {
         Host.idle();
         assertEquals(Arrays.asList("Solar System", "Moon"), rowsTopDown(main));
         // RecyclerView hands the removed row to another article, which must open and be removable.
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(removed, 0);
+        list.getAdapter().bindViewHolder(removed, 0);
         assertTrue(removed.itemView.isClickable() && removed.itemView.findViewById(R.id.removeSavedArticleBtn).isClickable());
         List<String> stored = new ArrayList<>();
         SaveSharedPreference.getArticlesToReadList(Host.app()).forEach(a -> stored.add(a.getTitle()));

@@ -57,7 +57,7 @@ import java.util.Set;
 import standins.StandIns;
 
 /**
- * Single player (jobs J7-J12), through the app's own screens, with Wikipedia's API stand-in.
+ * Single player, through the app's own screens, with Wikipedia's API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerTest {

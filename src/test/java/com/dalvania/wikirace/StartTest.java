@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Start, sign-in, new user, intro, connection error and maintenance (jobs J1-J4).
+ * Start, sign-in, new user, intro, connection error and maintenance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
