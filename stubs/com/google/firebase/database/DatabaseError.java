@@ -15,8 +15,4 @@ public class DatabaseError {
     public String getMessage() {
         return message;
     }
-
-    public DatabaseException toException() {
-        return new DatabaseException("Firebase Database error: " + message);
-    }
 }

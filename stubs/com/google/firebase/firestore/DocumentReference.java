@@ -3,8 +3,6 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Map;
-
 /**
  * Stand-in for the Firebase SDK class of this name (in memory, for this project): one document's
  * path; each write is a one-write batch.
@@ -44,10 +42,6 @@ public class DocumentReference {
     /** Fails with NOT_FOUND when the document does not exist. */
     public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
         return db.batch().update(this, field, value, moreFieldsAndValues).commit();
-    }
-
-    public Task<Void> update(Map<String, Object> data) {
-        return db.batch().update(this, data).commit();
     }
 
     public Task<Void> delete() {

@@ -85,9 +85,9 @@ public class Query {
 
     private boolean matches(Map<String, Object> data) {
         for (Object[] f : filters) {
-            Object value = data.get((String) f[0]);
+            Object value = data.get(f[0]);
             boolean same = value instanceof Number && f[1] instanceof Number ? compare(value, f[1]) == 0 : Objects.equals(value, f[1]);
-            if (!data.containsKey((String) f[0]) || !same) {
+            if (!data.containsKey(f[0]) || !same) {
                 return false;
             }
         }

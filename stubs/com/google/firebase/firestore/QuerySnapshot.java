@@ -25,10 +25,6 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
         return documents.isEmpty();
     }
 
-    public int size() {
-        return documents.size();
-    }
-
     public List<DocumentSnapshot> getDocuments() {
         return new ArrayList<>(documents);
     }

@@ -34,7 +34,7 @@ public class FirebaseInstanceId {
     /** As the service does, a token not made yet is fetched over the network, so it fails offline. */
     public Task<InstanceIdResult> getInstanceId() {
         Application app = ActivityThread.currentApplication();
-        if (app != null && app.getSharedPreferences("com.google.firebase.iid", 0).getString("token", null) == null) {
+        if (app != null && app.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE).getString("token", null) == null) {
             NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (network == null || !network.isConnected()) {
                 return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
@@ -45,7 +45,7 @@ public class FirebaseInstanceId {
 
     public synchronized String getToken() {
         Application app = ActivityThread.currentApplication();
-        SharedPreferences prefs = app == null ? null : app.getSharedPreferences("com.google.firebase.iid", 0);
+        SharedPreferences prefs = app == null ? null : app.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
         String stored = prefs == null ? token : prefs.getString("token", null);
         if (stored == null) {
             stored = UUID.randomUUID().toString();

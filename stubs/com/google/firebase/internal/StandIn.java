@@ -127,7 +127,7 @@ public final class StandIn {
             String s = p.getAsString();
             return s.matches("-?\\d+") ? (Object) Long.valueOf(s) : (Object) Double.valueOf(s);
         }
-        return p.isBoolean() ? (Object) p.getAsBoolean() : p.getAsString();
+        return p.isBoolean() ? p.getAsBoolean() : p.getAsString();
     }
 
     private static Object convert(Object o, Type type) {
