@@ -125,7 +125,7 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
         });
 
         customProgressDialog = new CustomProgressDialog(mContext);
-        ListPreference listPreference = (ListPreference) getPreferenceManager().findPreference(mContext.getString(R.string.pref_game_language));
+        ListPreference listPreference = getPreferenceManager().findPreference(mContext.getString(R.string.pref_game_language));
         // Languages outside this list leave the icon from the XML unchanged.
         switch (loggedUser.getLanguage()) {
             case "de":
@@ -154,7 +154,7 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
                 break;
         }
 
-        victorySwitchPreference = (SwitchPreference) getPreferenceManager().findPreference(mContext.getString(R.string.pref_victory_sound));
+        victorySwitchPreference = getPreferenceManager().findPreference(mContext.getString(R.string.pref_victory_sound));
         if (victorySwitchPreference.isChecked()) {
             setSoundIcon(true);
         } else {
@@ -166,7 +166,7 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
             return true;
         });
 
-        SwitchPreference switchPreferenceShowName = (SwitchPreference) getPreferenceManager().findPreference(mContext.getString(R.string.pref_show_name));
+        SwitchPreference switchPreferenceShowName = getPreferenceManager().findPreference(mContext.getString(R.string.pref_show_name));
         switchPreferenceShowName.setOnPreferenceChangeListener((preference, newValue) -> {
             customProgressDialog.show();
             setIsPublic((boolean) newValue);

@@ -53,7 +53,7 @@ public class StatisticsFragment extends RecyclerViewFragment<LatestGame, LatestG
 
         winToRefreshRatio_progressBar = view.findViewById(R.id.winToRefreshRatio_progressBar);
         // With 3 wins and 4 refreshes the result is 75. Without refreshes there is no ratio yet: 0.
-        final int winToRefresh = loggedUser.getSingleRefreshCount() > 0 ? (int)((((double)loggedUser.getSingleWins()/(double)loggedUser.getSingleRefreshCount()) * 100)) : 0;
+        final int winToRefresh = loggedUser.getSingleRefreshCount() > 0 ? (int)((((double)loggedUser.getSingleWins()/loggedUser.getSingleRefreshCount()) * 100)) : 0;
         winToRefreshRatio_progressBar.setProgress(winToRefresh);
 
         winToRefreshRatio_TextView = view.findViewById(R.id.winToRefreshRatio_TextView);

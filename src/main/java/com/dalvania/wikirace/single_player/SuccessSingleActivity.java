@@ -413,7 +413,7 @@ public class SuccessSingleActivity extends FullScreenActivity {
      */
     private void makeExpProgressBarAnimation(int startFrom, int endAt, int duration) {
         ProgressBar expProgressBar = userProfileLayout.getExpProgressBar();
-        ProgressBarAnimation anim = new ProgressBarAnimation(expProgressBar, startFrom, (float) endAt);
+        ProgressBarAnimation anim = new ProgressBarAnimation(expProgressBar, startFrom, endAt);
         anim.setDuration(duration);
         expProgressBar.startAnimation(anim);
     }

@@ -57,13 +57,13 @@ public class CustomIntroSlide extends AppIntroBaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.custom_intro_slide, container, false);
 
-        TextView titleTxt = (TextView) view.findViewById(R.id.custom_slide_title);
+        TextView titleTxt = view.findViewById(R.id.custom_slide_title);
         titleTxt.setText(title);
 
-        TextView descTxt = (TextView) view.findViewById(R.id.custom_slide_description);
+        TextView descTxt = view.findViewById(R.id.custom_slide_description);
         descTxt.setText(description);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.custom_slide_image);
+        ImageView imageView = view.findViewById(R.id.custom_slide_image);
         imageView.setImageResource(drawable);
 
         return view;

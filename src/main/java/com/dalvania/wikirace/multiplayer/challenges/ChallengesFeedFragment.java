@@ -175,7 +175,7 @@ public class ChallengesFeedFragment extends RecyclerViewFragment<Challenge, Chal
             if (isRecyclerViewClickable) {
                 isRecyclerViewClickable = false;
 
-                Challenge challenge = (Challenge) adapter.getItem(position);
+                Challenge challenge = adapter.getItem(position);
                 // The challenge is passed as JSON so the already built title, status and image
                 // code reach the view screen unchanged.
                 String challengeJSON = new Gson().toJson(challenge, Challenge.class);

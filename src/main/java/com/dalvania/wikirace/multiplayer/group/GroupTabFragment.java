@@ -220,7 +220,7 @@ public class GroupTabFragment extends BaseFragment {
 
         for (int i = 0; i < CODE_LENGTH; i++) {
             // Each character is uniform over A–Z, e.g. indexes 2,0,19,18 give "CATS".
-            int index = (int) (new SecureRandom().nextInt(CHAR_UPPER.length()));
+            int index = new SecureRandom().nextInt(CHAR_UPPER.length());
             gameCode.append(CHAR_UPPER.charAt(index));
         }
 

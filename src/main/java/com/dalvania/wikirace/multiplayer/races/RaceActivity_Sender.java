@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.dalvania.wikirace.R;
 import com.dalvania.wikirace.game.GameRace;
@@ -262,7 +261,7 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
                                     public void onTokenRetrieved(String token) {
                                         // Request to cloud function to set race started
                                         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://cloud-functions.example/setRaceStarted",
-                                                (Response.Listener<String>) response -> {
+                                                response -> {
                                                     // Request errors are ignored; the feeds are already
                                                     // marked as started at this point.
                                                     Log.d("Response", response);
