@@ -461,9 +461,7 @@ public abstract class BaseActivityGame extends BaseActivity {
 
     private String getNoHashURL(String url){
 
-        String[] url_array = url.split("#");
-
-        return url_array[0];
+        return url.split("#")[0];
 
     }
 

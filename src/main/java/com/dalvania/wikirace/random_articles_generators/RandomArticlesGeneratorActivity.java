@@ -124,8 +124,7 @@ public abstract class RandomArticlesGeneratorActivity extends FullScreenActivity
             }
 
         }, error -> {
-            String message = error.getMessage();
-            logAndToastError(message, true);
+            logAndToastError(error.getMessage(), true);
         }) {
             @Override
             public Map<String, String> getHeaders() {

@@ -89,17 +89,12 @@ public class RandomArticlesSingleActivity extends BaseActivityRandomArticles {
             loggedUser.setSingleRefreshCount(singleRefreshCount);
             loggedUser.setSkill(skill);
 
-            // A saved reference to the activity, since inside the listener lambda "this" refers to
-            // the same activity but the preference call needs a Context explicitly.
-            RandomArticlesSingleActivity currentActivity = this;
-
             userDocRef.update("singleRefreshCount", singleRefreshCount, "skill", skill)
                     .addOnSuccessListener(aVoid -> {
-                        SaveSharedPreference.setLoggedUser(currentActivity, loggedUser);
+                        SaveSharedPreference.setLoggedUser(this, loggedUser);
                         super.revealArticles();
                     }).addOnFailureListener(e -> {
-                String message = e.getMessage();
-                logAndToastError(message, true);
+                logAndToastError(e.getMessage(), true);
                 startConnectionErrorActivity();
             });
         } else {

@@ -248,8 +248,7 @@ public class SuccessSingleActivity extends FullScreenActivity {
                     loggedUser.setExp(0);
                     userCurrentLevel++;
                 } else {
-                    expReminder = expSoFar;
-                    expReminder = expNeededToNextLevel - expReminder;
+                    expReminder = expNeededToNextLevel - expSoFar;
                     // Exp inside the new level is its threshold minus the exp still missing.
                     // Example: threshold 3000 and 800 missing gives 2200.
                     loggedUser.setExp(Utils.getExpToNextLevel(userCurrentLevel) - (int) expReminder);

@@ -145,8 +145,7 @@ public abstract class BaseFragment extends Fragment {
     public boolean isConnected(){
         // Needs mContext, so this must not be called before onAttach.
         cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean connected = cm.getActiveNetworkInfo() != null;
-        return connected;
+        return cm.getActiveNetworkInfo() != null;
     }
 
     public void showProgressDialog(){

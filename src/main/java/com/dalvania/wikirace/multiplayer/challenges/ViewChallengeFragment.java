@@ -88,9 +88,8 @@ public class ViewChallengeFragment extends BaseFragment {
         goBack_FAB.setOnClickListener(v -> {
             v.setVisibility(View.INVISIBLE);
             ChallengesFeedFragment fragment = new ChallengesFeedFragment();
-            ViewChallengeFragment currentFragment = this;
             popFragmentFromBackstack(R.id.multiplayerParentFragment_container,
-                    currentFragment,
+                    this,
                     fragment, getParentFragment_ChildFragmentManager(), true);
         });
 
