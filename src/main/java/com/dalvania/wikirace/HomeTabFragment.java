@@ -86,8 +86,8 @@ public class HomeTabFragment extends BaseFragment {
 
         // The button is disabled at once so repeated taps cannot stack animations or launch the
         // game twice; it is re-enabled only on the no-connection path.
-        playButton.setOnClickListener(view1 -> {
-            view1.setClickable(false);
+        playButton.setOnClickListener(clickedView -> {
+            clickedView.setClickable(false);
             startSinglePlayerMenuActivity();
         });
     }
@@ -98,12 +98,12 @@ public class HomeTabFragment extends BaseFragment {
      */
     public void startSinglePlayerMenuActivity() {
         // this code starts the scale animation when the play button is pressed and starts the next activity
-        final Animation mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.scale_increase);
+        final Animation increaseScaleAnim = AnimationUtils.loadAnimation(mContext, R.anim.scale_increase);
         final Animation decreaseScaleAnim = AnimationUtils.loadAnimation(mContext, R.anim.scale_decrease);
-        playButton.startAnimation(mAnimation);
+        playButton.startAnimation(increaseScaleAnim);
 
         //  start the animation of scaling the button
-        mAnimation.setAnimationListener(new Animation.AnimationListener() {
+        increaseScaleAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -158,7 +158,7 @@ public class HomeTabFragment extends BaseFragment {
         Intent startSingleIntent;
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... strings) {
             startSingleIntent = new Intent(mContext, RandomArticlesSingleActivity.class);
             return "finished";
         }

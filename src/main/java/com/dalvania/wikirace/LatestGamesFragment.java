@@ -52,9 +52,9 @@ public class LatestGamesFragment extends RecyclerViewFragment<LatestGame, Latest
 
         languagesFabMenu = new LanguagesFabMenu(mContext,
                 view.findViewById(R.id.languages_fab_menu),
-                (language, gameType) -> {
-                    // Picking a language replaces the filter and reloads the list; the game type
-                    // is ignored.
+                (language, position) -> {
+                    // Picking a language replaces the filter and reloads the list; the menu
+                    // position is ignored.
                     latestGamesLanguage = language;
                     checkForDataToView();
                 });

@@ -20,8 +20,8 @@ public class SavedArticlesFragment extends RecyclerViewFragment<RandomArticle, S
     @Override
     public void setRecyclerViewAndAdapter() {
         // init adapter
-        SavedArticles_Adapter rankAdapter = new SavedArticles_Adapter(R.layout.row_saved_articles);
-        super.setRecyclerViewAndAdapter(rankAdapter, getString(R.string.you_havent_saved_articles));
+        SavedArticles_Adapter savedArticlesAdapter = new SavedArticles_Adapter(R.layout.row_saved_articles);
+        super.setRecyclerViewAndAdapter(savedArticlesAdapter, getString(R.string.you_havent_saved_articles));
         // Reverse layout with stack from end shows the last item of the list at the top.
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);

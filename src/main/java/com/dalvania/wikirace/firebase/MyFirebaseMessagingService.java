@@ -133,17 +133,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // From API 26 a notification needs a channel; recreating an existing channel with the same
         // ID is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_IR = context.getString(R.string.notification_channel_friend_requests_and_challenges);
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_IR, NOTIFICATION_CHANNEL_IR, NotificationManager.IMPORTANCE_HIGH);
+            String NOTIFICATION_CHANNEL_ID = context.getString(R.string.notification_channel_friend_requests_and_challenges);
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
 
             nm.createNotificationChannel(notificationChannel);
 
-            notification = new Notification.Builder(context, NOTIFICATION_CHANNEL_IR)
+            notification = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID)
                     .setContentTitle(contentTitle)
                     .setContentText(contentBody)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo))
                     .setSmallIcon(R.drawable.status_bar_icon)
-                    .setChannelId(NOTIFICATION_CHANNEL_IR)
+                    .setChannelId(NOTIFICATION_CHANNEL_ID)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .build();

@@ -278,14 +278,14 @@ public abstract class BaseActivityGame extends BaseActivity {
 
                     stopAllRunnables();
 
-                    Intent giveUpActivity = new Intent(BaseActivityGame.this, GiveUpActivity.class);
+                    Intent giveUpIntent = new Intent(BaseActivityGame.this, GiveUpActivity.class);
 
                     Gson gson = new Gson();
 
-                    giveUpActivity.putExtra("randomArticle", gson.toJson(randomArticleB, RandomArticle.class));
-                    giveUpActivity.putExtra("pairLanguage", currentGame.getRandomArticlesPair().getPairLanguage());
+                    giveUpIntent.putExtra("randomArticle", gson.toJson(randomArticleB, RandomArticle.class));
+                    giveUpIntent.putExtra("pairLanguage", currentGame.getRandomArticlesPair().getPairLanguage());
 
-                    startGiveUpActivity(giveUpActivity);
+                    startGiveUpActivity(giveUpIntent);
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -316,9 +316,9 @@ public abstract class BaseActivityGame extends BaseActivity {
             millis += 1000;
             currentGame.setGameTimeMillis(millis);
 
-            long hoursMillis = TimeUnit.MILLISECONDS.toHours(millis);
+            long hours = TimeUnit.MILLISECONDS.toHours(millis);
 
-            if (hoursMillis >= 100){
+            if (hours >= 100){
 
                 finish();
                 stopAllRunnables();
@@ -369,10 +369,10 @@ public abstract class BaseActivityGame extends BaseActivity {
 
                 // Reads one character past the colon, if there is one; a colon at the very end of
                 // the URL marks a namespace page.
-                String sign1 = url_check.substring(index,Math.min(index + 2, url_check.length()));
-                String sign2 = url_check.substring(index - 1,index + 1);
+                String colonAndNext = url_check.substring(index,Math.min(index + 2, url_check.length()));
+                String previousAndColon = url_check.substring(index - 1,index + 1);
 
-                if (sign1.equals(":_") || sign1.equals("_:") || sign2.equals(":_") || sign2.equals("_:")) {
+                if (colonAndNext.equals(":_") || colonAndNext.equals("_:") || previousAndColon.equals(":_") || previousAndColon.equals("_:")) {
 
                     index = url_check.indexOf(":", index + 1);
 

@@ -222,42 +222,42 @@ public abstract class RandomArticlesGeneratorActivity extends FullScreenActivity
         if (jsonRoot.query != null) {
             Map<String, Page> wikiPages = jsonRoot.query.wikiPages;
 
-            List<TranscludedIn> temp = new ArrayList<>();
+            List<TranscludedIn> transcludingPages = new ArrayList<>();
 
             for (Page p : wikiPages.values()) {
                 if (p.transcludedin != null) {
-                    temp.addAll(p.transcludedin);
+                    transcludingPages.addAll(p.transcludedin);
                 }
             }
 
-            if (temp.size() == 0) {
+            if (transcludingPages.size() == 0) {
                 //Article are ready
                 articlesReady(checkedArticle.getBacklinksList());
 
             } else {
                 // Keep only backlinks that don't come from templates
-                List<Backlink> result_out = new ArrayList<>();
+                List<Backlink> actualBacklinks = new ArrayList<>();
                 // Removes every backlink whose page id also appears among the pages that
                 // transclude the templates. Pairs with a null id on either side never match, so
                 // they are kept. This is a nested scan costing backlinks × transclusions.
-                for (Backlink m : checkedArticle.getBacklinksList()) {
-                    boolean foundLower = false;
-                    for (TranscludedIn myObjLower : temp) {
-                        if (myObjLower.getId() != null && m.getId() != null) {
-                            if (m.getId().equals(myObjLower.getId())) {
-                                foundLower = true;
+                for (Backlink backlink : checkedArticle.getBacklinksList()) {
+                    boolean fromTemplate = false;
+                    for (TranscludedIn transcludingPage : transcludingPages) {
+                        if (transcludingPage.getId() != null && backlink.getId() != null) {
+                            if (backlink.getId().equals(transcludingPage.getId())) {
+                                fromTemplate = true;
                                 break;
                             }
                         }
                     }
-                    if (!foundLower) {
-                        result_out.add(m);
+                    if (!fromTemplate) {
+                        actualBacklinks.add(backlink);
                     }
                 }
 
-                if (result_out.size() > MIN_ACTUAL_BACKLINKS) {
+                if (actualBacklinks.size() > MIN_ACTUAL_BACKLINKS) {
                     //articles are ready
-                    articlesReady(result_out);
+                    articlesReady(actualBacklinks);
 
                 } else {
                     Log.i(TAG_RANDOM_ARTICLES_GENERATOR, "BACKLINKS ARE FROM TEMPLATES ONLY");

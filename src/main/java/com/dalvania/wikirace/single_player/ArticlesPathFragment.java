@@ -74,7 +74,7 @@ public class ArticlesPathFragment extends RecyclerViewFragment<RandomArticle, Ar
     public void setRecyclerViewAndAdapter() {
         final ArticlesPath_Adapter adapter = new ArticlesPath_Adapter(R.layout.row_articles_path);
         // Tapping a row saves that article to the read-later list.
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             final RandomArticle randomArticle = adapter.getItem(position);
             SaveSharedPreference.addArticleToReadLater(mContext, randomArticle);
         });

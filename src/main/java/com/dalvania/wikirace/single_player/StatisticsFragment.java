@@ -99,16 +99,16 @@ public class StatisticsFragment extends RecyclerViewFragment<LatestGame, LatestG
     @Override
     public void setRecyclerViewAndAdapter() {
         final LatestGames_Adapter adapter = new LatestGames_Adapter(R.layout.row_latest_games,this,false);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             final StatsGame statsGame = adapter.getItem(position);
             // Only games that have a recorded path open the detail view; other rows ignore the
             // tap.
             if (statsGame != null && statsGame.getArticles_path_array() != null){
-                final Bundle candidateListToExamineBundle = new Bundle();
+                final Bundle bundle = new Bundle();
                 // The key must match the one ArticlesPathFragment reads in checkForDataToView.
-                candidateListToExamineBundle.putString("statsGameJSON", new Gson().toJson(statsGame,StatsGame.class));
+                bundle.putString("statsGameJSON", new Gson().toJson(statsGame,StatsGame.class));
                 final ArticlesPathFragment articlesPathFragment = new ArticlesPathFragment();
-                articlesPathFragment.setArguments(candidateListToExamineBundle);
+                articlesPathFragment.setArguments(bundle);
                 changeFragment(R.id.main_activity_fragment_container,this,articlesPathFragment,getParentActivity_SupportFragmentManager(),true);
             }
         });

@@ -49,11 +49,11 @@ public class SavedArticles_Adapter extends BaseQuickAdapter<RandomArticle, Saved
             ButterKnife.bind(this,view);
             // Index into saved preferences must match the adapter position, so the stored list and
             // this adapter's data must keep the same order.
-            removeButton.setOnClickListener((view1) -> {
+            removeButton.setOnClickListener((clickedView) -> {
                 // Disables both row and button so a second tap cannot remove a neighbouring item
                 // before the row is gone; convert enables them again when the row is reused.
                 view.setClickable(false);
-                view1.setClickable(false);
+                clickedView.setClickable(false);
                 // Read at click time since positions shift after earlier removals.
                 final int adapterPosition = this.getAdapterPosition();
 

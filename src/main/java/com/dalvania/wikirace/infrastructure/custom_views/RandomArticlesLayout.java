@@ -51,12 +51,12 @@ public class RandomArticlesLayout {
         if (editable) {
             // The listener reads the field at click time, so a tap before setArticles does
             // nothing, and a tap after it saves the pair set last.
-            randomA_title_TextView.setOnClickListener((View view1) -> {
+            randomA_title_TextView.setOnClickListener((View clickedView) -> {
                 if (randomArticleA != null)
                     SaveSharedPreference.addArticleToReadLater(ApplicationClass.getContext(), randomArticleA);
             });
 
-            randomB_title_TextView.setOnClickListener((View view1) -> {
+            randomB_title_TextView.setOnClickListener((View clickedView) -> {
                 if (randomArticleB != null)
                     SaveSharedPreference.addArticleToReadLater(ApplicationClass.getContext(), randomArticleB);
             });

@@ -169,7 +169,7 @@ public class ChallengesFeedFragment extends RecyclerViewFragment<Challenge, Chal
     public void setRecyclerViewAndAdapter() {
 
         ChallengesFeed_Adapter adapter = new ChallengesFeed_Adapter(R.layout.row_races_challenges);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // The flag is cleared before navigating so a quick second tap cannot open a second
             // challenge view.
             if (isRecyclerViewClickable) {

@@ -59,16 +59,16 @@ public class AddFriendFragment extends BaseFragment{
 
         // Returning false lets the IME action keep its default handling after the keyboard is
         // hidden.
-        addFriendEditText.setOnEditorActionListener((view1, actionId, event) -> {
+        addFriendEditText.setOnEditorActionListener((textView, actionId, event) -> {
             if(actionId == EditorInfo.IME_ACTION_DONE){
                 Utils.hideKeyboard(getActivity(),true);
             }
             return false;
         });
 
-        newSearchBtn.setOnClickListener(view14 -> newSearch());
+        newSearchBtn.setOnClickListener(clickedView -> newSearch());
 
-        searchFriend_FAB.setOnClickListener(view1 -> {
+        searchFriend_FAB.setOnClickListener(clickedView -> {
             // The email is captured on each click, so a later edit to the field does not change
             // which user is searched.
             receiverEmail = addFriendEditText.getText().toString();
@@ -96,7 +96,7 @@ public class AddFriendFragment extends BaseFragment{
 
         // Sends the request to receiverUser, which is only set by a successful search; the button
         // is visible only after one.
-        sendFriendRequest_FAB.setOnClickListener(view15 -> {
+        sendFriendRequest_FAB.setOnClickListener(clickedView -> {
             if(isConnected()) {
                 // Hiding the button before the call prevents duplicate requests on repeated taps.
                 sendFriendRequest_FAB.setVisibility(View.INVISIBLE);
