@@ -162,7 +162,7 @@ public class GameGroup extends BaseActivityGame {
                         }
 
                         @Override
-                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
                             String winnerEmail = dataSnapshot.getValue(String.class);
 

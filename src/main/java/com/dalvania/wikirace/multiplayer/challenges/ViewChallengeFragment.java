@@ -237,7 +237,7 @@ public class ViewChallengeFragment extends BaseFragment {
                 .collection("challenges_feed").document(challengeToStart.getGameID());
         batch.update(senderDoc, "gameStarted", true);
 
-        batch.commit().addOnSuccessListener(documentReference -> {
+        batch.commit().addOnSuccessListener(aVoid -> {
             customProgressDialog.dismiss();
             // The current game is saved only after the commit succeeds, so the game screen starts
             // only for a challenge marked started.

@@ -72,11 +72,11 @@ public class FriendsTabFragment extends RecyclerViewFragment<User, FriendsList_A
                     .get()
                     .addOnSuccessListener(queryDocumentSnapshots -> {
                         if(!queryDocumentSnapshots.isEmpty()) {
-                            for (DocumentSnapshot proposeSnapshot : queryDocumentSnapshots) {
+                            for (DocumentSnapshot friendSnapshot : queryDocumentSnapshots) {
                                 // The document id is the friend's email and the "name" field is
                                 // the display name, matching the friend-request list.
-                                User sender = new User(proposeSnapshot.getId(), proposeSnapshot.getString("name"));
-                                myList.add(sender);
+                                User friend = new User(friendSnapshot.getId(), friendSnapshot.getString("name"));
+                                myList.add(friend);
                             }
                             dataFinishedLoading(myList);
                         }else{

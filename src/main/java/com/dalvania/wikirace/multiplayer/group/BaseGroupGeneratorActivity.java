@@ -424,7 +424,7 @@ public abstract class BaseGroupGeneratorActivity extends RandomArticlesGenerator
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // A failed vote was not counted, so the player can vote again.
                 if (databaseError != null) {
                     voteForArticlesLayout.setVoteButtonsAvailable(BaseGroupGeneratorActivity.this, true);
@@ -447,7 +447,7 @@ public abstract class BaseGroupGeneratorActivity extends RandomArticlesGenerator
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // A failed vote was not counted, so the player can vote again.
                 if (databaseError != null) {
                     voteForArticlesLayout.setVoteButtonsAvailable(BaseGroupGeneratorActivity.this, true);

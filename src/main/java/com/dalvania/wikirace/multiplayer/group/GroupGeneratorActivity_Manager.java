@@ -192,7 +192,7 @@ public class GroupGeneratorActivity_Manager extends BaseGroupGeneratorActivity {
         super.voteResults_StartGame();
 
         // The server call is made only after rematch is stored as false.
-        groupRoomRef.child("rematch").setValue(false).addOnSuccessListener(task ->
+        groupRoomRef.child("rematch").setValue(false).addOnSuccessListener(aVoid ->
                 Utils.getUserID_Token(FirebaseAuth.getInstance().getCurrentUser(),
                 new Utils.TokenID_Callback() {
                     @Override

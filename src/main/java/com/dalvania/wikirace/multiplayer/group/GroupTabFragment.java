@@ -146,10 +146,10 @@ public class GroupTabFragment extends BaseFragment {
         });
 
         gameCode_EditText.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable safePaintEditText_Editable) {
+            public void afterTextChanged(Editable editable) {
                 // Only a full 4-character code enables joining; anything shorter turns the icon
                 // back to grey.
-                if(safePaintEditText_Editable.length() == CODE_LENGTH) {
+                if(editable.length() == CODE_LENGTH) {
                     joinGame_ImageButton.setImageResource(R.drawable.ready);
                     joinGame_ImageButton.setClickable(true);
                 } else {

@@ -58,8 +58,8 @@ public class RacesFeedFragment extends RecyclerViewFragment<RaceInvitation, Race
                             Intent startNewGameIntent = new Intent(mContext, RaceActivity_Receiver.class);
                             // The room goes to the next activity as JSON under "raceRoomJSON", so
                             // the receiving activity must read that same key and type.
-                            String raceRoomProductString = new Gson().toJson(race, RaceRoom.class);
-                            startNewGameIntent.putExtra("raceRoomJSON", raceRoomProductString);
+                            String raceRoomJSON = new Gson().toJson(race, RaceRoom.class);
+                            startNewGameIntent.putExtra("raceRoomJSON", raceRoomJSON);
                             mContext.startActivity(startNewGameIntent);
                         } else {
                             toastMessage(mContext,mContext.getString(R.string.the_race_doesnt_available));
@@ -164,7 +164,7 @@ public class RacesFeedFragment extends RecyclerViewFragment<RaceInvitation, Race
                     }
                 }
 
-                //add game to the raceInvitationArray
+                //add game to raceInvitations
                 raceInvitations.add(thisRace);
             }
 

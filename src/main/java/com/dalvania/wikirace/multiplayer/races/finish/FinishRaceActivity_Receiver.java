@@ -52,8 +52,8 @@ public class FinishRaceActivity_Receiver extends BaseFinishRaceActivity {
                                     Intent continueRematchGameIntent = new Intent(FinishRaceActivity_Receiver.this, RaceActivity_Receiver.class);
                                     //start the rematch game in a new task
                                     continueRematchGameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    String raceRoomProductString = new Gson().toJson(race, RaceRoom.class);
-                                    continueRematchGameIntent.putExtra("raceRoomJSON", raceRoomProductString);
+                                    String raceRoomJSON = new Gson().toJson(race, RaceRoom.class);
+                                    continueRematchGameIntent.putExtra("raceRoomJSON", raceRoomJSON);
                                     startActivity(continueRematchGameIntent);
                                 } else {
                                     toastMessage(getString(R.string.the_race_doesnt_available));
