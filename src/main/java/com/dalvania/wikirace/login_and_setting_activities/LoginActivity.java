@@ -252,15 +252,15 @@ public class LoginActivity extends FullScreenActivity implements GoogleApiClient
         progressBar.setVisibility(View.INVISIBLE);
         SaveSharedPreference.setLoggedUser(LoginActivity.this, null);
         SaveSharedPreference.setLoggedUser(LoginActivity.this, user);
-        Intent mainActivtyIntent = new Intent(LoginActivity.this, MainActivity.class);
-        startActivity(mainActivtyIntent);
+        Intent mainActivityIntent = new Intent(LoginActivity.this, MainActivity.class);
+        startActivity(mainActivityIntent);
     }
 
     final void startChooseLanguageActivity(User user) {
-        Intent chooseLanguageActivityIntemt = new Intent(LoginActivity.this, ChooseLanguageActivity.class);
+        Intent chooseLanguageActivityIntent = new Intent(LoginActivity.this, ChooseLanguageActivity.class);
         // The user travels as JSON because the intent extra has to be serializable.
-        chooseLanguageActivityIntemt.putExtra("userJson", new Gson().toJson(user, User.class));
-        startActivity(chooseLanguageActivityIntemt);
+        chooseLanguageActivityIntent.putExtra("userJson", new Gson().toJson(user, User.class));
+        startActivity(chooseLanguageActivityIntent);
     }
 
     @Override

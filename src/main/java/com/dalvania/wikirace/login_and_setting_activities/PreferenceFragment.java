@@ -266,8 +266,8 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
     /**
      * Shows sound on when true and sound off when false.
      */
-    private void setSoundIcon(boolean b) {
-        if (b) {
+    private void setSoundIcon(boolean soundOn) {
+        if (soundOn) {
             victorySwitchPreference.setIcon(R.drawable.sound_on);
         } else {
             victorySwitchPreference.setIcon(R.drawable.sound_off);

@@ -41,60 +41,60 @@ public class SlideIntroActivity extends AppIntro {
         setColorDoneText(textColor);
 
         // One page object is reused; each slide copies its current state
-        SliderPage sliderPage1 = new SliderPage();
-        sliderPage1.setTitle(getString(R.string.welcome));
+        SliderPage sliderPage = new SliderPage();
+        sliderPage.setTitle(getString(R.string.welcome));
         // A null typeface leaves the slide on the default font; later slides keep it because the
         // same page object is reused.
-        sliderPage1.setTitleTypeface(null);
-        sliderPage1.setDescription(getString(R.string.wiki_race_is_a_game));
-        sliderPage1.setDescTypeface(null);
-        sliderPage1.setImageDrawable(R.drawable.logo_big);
-        sliderPage1.setBgColor(backgroundColor);
-        sliderPage1.setTitleColor(textColor);
-        sliderPage1.setDescColor(textColor);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitleTypeface(null);
+        sliderPage.setDescription(getString(R.string.wiki_race_is_a_game));
+        sliderPage.setDescTypeface(null);
+        sliderPage.setImageDrawable(R.drawable.logo_big);
+        sliderPage.setBgColor(backgroundColor);
+        sliderPage.setTitleColor(textColor);
+        sliderPage.setDescColor(textColor);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
         // Only title, description and image change from here on; background and text colors carry
         // over from the first slide.
-        sliderPage1.setTitle(getString(R.string.how_do_you_play));
-        sliderPage1.setDescription(getString(R.string.at_the_beginning_of_each_game));
-        sliderPage1.setImageDrawable(R.drawable.question_mark);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.how_do_you_play));
+        sliderPage.setDescription(getString(R.string.at_the_beginning_of_each_game));
+        sliderPage.setImageDrawable(R.drawable.question_mark);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
-        sliderPage1.setTitle(getString(R.string.how_do_you_do_that));
-        sliderPage1.setDescription(getString(R.string.the_wikipedia_articles_are_linked));
-        sliderPage1.setImageDrawable(R.drawable.hyperlinks);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.how_do_you_do_that));
+        sliderPage.setDescription(getString(R.string.the_wikipedia_articles_are_linked));
+        sliderPage.setImageDrawable(R.drawable.hyperlinks);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
-        sliderPage1.setTitle(getString(R.string.for_example));
-        sliderPage1.setDescription(getString(R.string.in_the_example_abobe));
-        sliderPage1.setImageDrawable(R.drawable.game_example);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.for_example));
+        sliderPage.setDescription(getString(R.string.in_the_example_abobe));
+        sliderPage.setImageDrawable(R.drawable.game_example);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
-        sliderPage1.setTitle(getString(R.string.be_creative));
-        sliderPage1.setDescription(getString(R.string.there_is_no_one_right_way));
-        sliderPage1.setImageDrawable(R.drawable.game_example2);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.be_creative));
+        sliderPage.setDescription(getString(R.string.there_is_no_one_right_way));
+        sliderPage.setImageDrawable(R.drawable.game_example2);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
-        sliderPage1.setTitle(getString(R.string.limitations));
-        sliderPage1.setDescription(getString(R.string.you_are_only_allowed));
-        sliderPage1.setImageDrawable(R.drawable.limitations);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.limitations));
+        sliderPage.setDescription(getString(R.string.you_are_only_allowed));
+        sliderPage.setImageDrawable(R.drawable.limitations);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
-        sliderPage1.setTitle(getString(R.string.level_up));
-        sliderPage1.setDescription(getString(R.string.you_will_get_points));
-        sliderPage1.setImageDrawable(R.drawable.level_up);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.level_up));
+        sliderPage.setDescription(getString(R.string.you_will_get_points));
+        sliderPage.setImageDrawable(R.drawable.level_up);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
-        sliderPage1.setTitle(getString(R.string.the_skill));
-        sliderPage1.setDescription(getString(R.string.the_skill_is_determined));
-        sliderPage1.setImageDrawable(R.drawable.the_skill);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.the_skill));
+        sliderPage.setDescription(getString(R.string.the_skill_is_determined));
+        sliderPage.setImageDrawable(R.drawable.the_skill);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
 
-        sliderPage1.setTitle(getString(R.string.multiplayer_game_modes));
-        sliderPage1.setDescription(getString(R.string.send_your_successful));
-        sliderPage1.setImageDrawable(R.drawable.challenge_your_freinds);
-        addSlide(CustomIntroSlide.newInstance(sliderPage1));
+        sliderPage.setTitle(getString(R.string.multiplayer_game_modes));
+        sliderPage.setDescription(getString(R.string.send_your_successful));
+        sliderPage.setImageDrawable(R.drawable.challenge_your_freinds);
+        addSlide(CustomIntroSlide.newInstance(sliderPage));
     }
 
     @Override

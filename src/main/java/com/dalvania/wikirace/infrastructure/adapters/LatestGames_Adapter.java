@@ -120,11 +120,11 @@ public class LatestGames_Adapter extends BaseQuickAdapter<LatestGame, LatestGame
                 .into(helper.playerCountryImageView);
 
         // Only article B's thumbnail is shown for the row.
-        Thumbnail thumbnailURL = latestGame.getRandomArticlesPair().getRandomArticleB().getThumbnailURL();
+        Thumbnail thumbnail = latestGame.getRandomArticlesPair().getRandomArticleB().getThumbnailURL();
 
-        if (thumbnailURL != null) {
+        if (thumbnail != null) {
             Picasso.get()
-                    .load(thumbnailURL.getSource())
+                    .load(thumbnail.getSource())
                     .into(helper.thumbnailImageView);
         } else {
             // A load still running for a previous game is cancelled and resource 0 clears the

@@ -35,10 +35,7 @@ public final class FirebaseConstants {
     public static final String GAME_DISCONNECTIONS = "gameDisconnections";
     public static final String RECEIVER_TIME_MILLIS = "receiverTimeMillis";
     public static final String WINNER_EMAIL = "winnerEmail";
-    /**
-     * The constant name keeps its spelling; only the string value is read by the database.
-     */
-    public static final String WINNER_TIME_MIILIS = "winnerTimeMillis";
+    public static final String WINNER_TIME_MILLIS = "winnerTimeMillis";
 
     public static final String IS_WON = "isWon";
     public static final String PLAYER_EMAIL = "playerEmail";

@@ -26,7 +26,7 @@ public class LanguagesFabMenu {
     private RapidFloatingActionButton rfaBtn;
 
     private RapidFloatingActionHelper rfabHelper;
-    private ImageView currentLanguageFlas_ImageView;
+    private ImageView currentLanguageFlag_ImageView;
 
     public interface RFABPositionListener{
         void onItemClick(String languageCode, int position);
@@ -37,8 +37,8 @@ public class LanguagesFabMenu {
         rfaLayout = decorView.findViewById(R.id.rfal_layout);
         rfaLayout.setDisableContentDefaultAnimation(false);
         rfaBtn = decorView.findViewById(R.id.rfal_button);
-        currentLanguageFlas_ImageView = decorView.findViewById(R.id.currentLanguageFlag_ImageView);
-        currentLanguageFlas_ImageView.setAlpha(0.7f);
+        currentLanguageFlag_ImageView = decorView.findViewById(R.id.currentLanguageFlag_ImageView);
+        currentLanguageFlag_ImageView.setAlpha(0.7f);
         RapidFloatingActionContentLabelList rfaContent = new RapidFloatingActionContentLabelList(context);
         rfaContent.setOnRapidFloatingActionContentLabelListListener(new RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener() {
             @Override
@@ -189,28 +189,28 @@ public class LanguagesFabMenu {
 
         switch (languageCode) {
             case Constants.LANGUAGE_GERMAN:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.germany_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.germany_flag_small);
                 break;
             case Constants.LANGUAGE_HEBREW:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.israel_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.israel_flag_small);
                 break;
             case Constants.LANGUAGE_ENGLISH:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.us_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.us_flag_small);
                 break;
             case Constants.LANGUAGE_ITALIAN:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.italy_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.italy_flag_small);
                 break;
             case Constants.LANGUAGE_FRENCH:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.france_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.france_flag_small);
                 break;
             case Constants.LANGUAGE_SPANISH:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.spain_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.spain_flag_small);
                 break;
             case Constants.LANGUAGE_POLISH:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.poland_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.poland_flag_small);
                 break;
             case Constants.LANGUAGE_PORTUGUESE:
-                currentLanguageFlas_ImageView.setImageResource(R.drawable.portugal_flag_small);
+                currentLanguageFlag_ImageView.setImageResource(R.drawable.portugal_flag_small);
                 break;
 
 
