@@ -1,5 +1,6 @@
 package com.dalvania.wikirace.infrastructure.objects;
 
+import com.dalvania.wikirace.infrastructure.constants.FirebaseConstants;
 import com.dalvania.wikirace.infrastructure.objects.base_objects.TwoPlayersGame;
 
 /**
@@ -32,12 +33,12 @@ public class RaceRoom extends TwoPlayersGame {
 
     public RaceRoom(String gameID, String senderName, String senderEmail, String receiverName, String receiverEmail) {
         super(gameID, senderName, senderEmail, receiverName, receiverEmail);
-        this.sender_ready_status = 0;
-        this.receiver_ready_status = 0;
+        this.sender_ready_status = FirebaseConstants.RACE_STATUS_UNKNOWN;
+        this.receiver_ready_status = FirebaseConstants.RACE_STATUS_UNKNOWN;
         this.receiver_connected = false;
         this.randomArticlesReady = false;
-        this.receiver_rematch = 0;
-        this.sender_rematch = 0;
+        this.receiver_rematch = FirebaseConstants.RACE_STATUS_UNKNOWN;
+        this.sender_rematch = FirebaseConstants.RACE_STATUS_UNKNOWN;
 
     }
 

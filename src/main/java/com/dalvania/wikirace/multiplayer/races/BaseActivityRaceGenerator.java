@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.dalvania.wikirace.R;
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.constants.FirebaseConstants;
 import com.dalvania.wikirace.infrastructure.custom_views.LanguagesFabMenu;
 import com.dalvania.wikirace.infrastructure.custom_views.VoteForArticlesLayout;
 import com.dalvania.wikirace.infrastructure.interfaces.AnimationCallback;
@@ -57,7 +58,7 @@ public abstract class BaseActivityRaceGenerator extends RandomArticlesGeneratorA
     /**
      * Stored value also matches the cases in setStatusImage.
      */
-    int currentUserReadyStatus = 0; // 0 = unknown, 1 = not ready, 2 = ready
+    int currentUserReadyStatus = FirebaseConstants.RACE_STATUS_UNKNOWN;
     VoteForArticlesLayout voteForArticlesLayout;
 
     @CallSuper
@@ -204,13 +205,13 @@ public abstract class BaseActivityRaceGenerator extends RandomArticlesGeneratorA
     public void setStatusImage(ImageView imageView, int readyStatus) {
         imageView.setVisibility(View.VISIBLE);
         switch (readyStatus) {
-            case 0:
+            case FirebaseConstants.RACE_STATUS_UNKNOWN:
                 imageView.setImageResource(R.drawable.unknown);
                 break;
-            case 1:
+            case FirebaseConstants.RACE_STATUS_NOT_READY:
                 imageView.setImageResource(R.drawable.not_ready);
                 break;
-            case 2:
+            case FirebaseConstants.RACE_STATUS_READY:
                 imageView.setImageResource(R.drawable.ready);
                 break;
         }
@@ -219,13 +220,13 @@ public abstract class BaseActivityRaceGenerator extends RandomArticlesGeneratorA
     @Override
     public void onReadyButtonPressed(View view) {
         // Only sets local state; subclasses push it to the room, for example via setReadyStatus.
-        currentUserReadyStatus = 2;
+        currentUserReadyStatus = FirebaseConstants.RACE_STATUS_READY;
         setButtonNotClickable();
     }
 
     @Override
     public void onSkipButtonPressed(View view) {
-        currentUserReadyStatus = 1;
+        currentUserReadyStatus = FirebaseConstants.RACE_STATUS_NOT_READY;
         setButtonNotClickable();
     }
 

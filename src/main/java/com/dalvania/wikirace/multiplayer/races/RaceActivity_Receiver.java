@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.dalvania.wikirace.R;
 import com.dalvania.wikirace.game.GameRace;
 import com.dalvania.wikirace.infrastructure.Utils;
+import com.dalvania.wikirace.infrastructure.constants.FirebaseConstants;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -48,9 +49,9 @@ public class RaceActivity_Receiver extends BaseActivityRaceGenerator{
                     senderReadyStatus = dataSnapshot.getValue(Integer.class);
 
                     // Status 0 is the reset state and leaves the spinner and image as they are.
-                    if (senderReadyStatus != 0)  {
+                    if (senderReadyStatus != FirebaseConstants.RACE_STATUS_UNKNOWN)  {
                         senderSpinner.setVisibility(View.INVISIBLE);
-                        setStatusImage(senderReady_ImageView, 0);
+                        setStatusImage(senderReady_ImageView, FirebaseConstants.RACE_STATUS_UNKNOWN);
                         checkSenderStatus();
                     }
                 }
@@ -133,7 +134,7 @@ public class RaceActivity_Receiver extends BaseActivityRaceGenerator{
         // The base press handler has already set currentUserReadyStatus, which is why it is
         // written after the super call.
         setReadyStatus("receiver_ready_status", currentUserReadyStatus);
-        setStatusImage(receiverReady_ImageView, 2);
+        setStatusImage(receiverReady_ImageView, FirebaseConstants.RACE_STATUS_READY);
         checkSenderStatus();
     }
 
@@ -142,7 +143,7 @@ public class RaceActivity_Receiver extends BaseActivityRaceGenerator{
         super.onSkipButtonPressed(view);
         receiverSpinner.setVisibility(View.INVISIBLE);
         setReadyStatus("receiver_ready_status", currentUserReadyStatus);
-        setStatusImage(receiverReady_ImageView, 1);
+        setStatusImage(receiverReady_ImageView, FirebaseConstants.RACE_STATUS_NOT_READY);
         checkSenderStatus();
     }
 
@@ -150,9 +151,9 @@ public class RaceActivity_Receiver extends BaseActivityRaceGenerator{
     public void changeStatusToUnknown() {
         // Local status is reset only after the database write succeeds, so both sides agree before
         // the buttons accept input again.
-        raceRoomRef.child("receiver_ready_status").setValue(0).addOnSuccessListener(unused -> {
+        raceRoomRef.child("receiver_ready_status").setValue(FirebaseConstants.RACE_STATUS_UNKNOWN).addOnSuccessListener(unused -> {
             setButtonsClickable(() -> {
-                currentUserReadyStatus = 0;
+                currentUserReadyStatus = FirebaseConstants.RACE_STATUS_UNKNOWN;
             });
         });
     }
@@ -162,10 +163,10 @@ public class RaceActivity_Receiver extends BaseActivityRaceGenerator{
 
         // Both players ready starts the countdown spinner; the game itself is launched through
         // startGameActivity.
-        if (senderReadyStatus == 2 && currentUserReadyStatus == 2) {
+        if (senderReadyStatus == FirebaseConstants.RACE_STATUS_READY && currentUserReadyStatus == FirebaseConstants.RACE_STATUS_READY) {
             gameStartSpinner.setVisibility(View.VISIBLE);
-            setStatusImage(senderReady_ImageView, 2);
-        } else if (senderReadyStatus != 0 && currentUserReadyStatus != 0){
+            setStatusImage(senderReady_ImageView, FirebaseConstants.RACE_STATUS_READY);
+        } else if (senderReadyStatus != FirebaseConstants.RACE_STATUS_UNKNOWN && currentUserReadyStatus != FirebaseConstants.RACE_STATUS_UNKNOWN){
             setStatusImage(senderReady_ImageView, senderReadyStatus);
         }
 

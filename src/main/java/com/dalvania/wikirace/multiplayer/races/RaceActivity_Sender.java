@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.dalvania.wikirace.R;
 import com.dalvania.wikirace.game.GameRace;
 import com.dalvania.wikirace.infrastructure.Utils;
+import com.dalvania.wikirace.infrastructure.constants.FirebaseConstants;
 import com.dalvania.wikirace.infrastructure.objects.RaceInvitation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -91,9 +92,9 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
                     // Unboxing throws if the stored value is not a number.
                     receiverReadyStatus = dataSnapshot.getValue(Integer.class);
 
-                    if (receiverReadyStatus != 0)  {
+                    if (receiverReadyStatus != FirebaseConstants.RACE_STATUS_UNKNOWN)  {
                         receiverSpinner.setVisibility(View.INVISIBLE);
-                        setStatusImage(receiverReady_ImageView, 0);
+                        setStatusImage(receiverReady_ImageView, FirebaseConstants.RACE_STATUS_UNKNOWN);
                         checkReceiverStatus();
                     }
                 }
@@ -141,7 +142,7 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
 
         senderSpinner.setVisibility(View.INVISIBLE);
         setReadyStatus("sender_ready_status", currentUserReadyStatus);
-        setStatusImage(senderReady_ImageView, 2);
+        setStatusImage(senderReady_ImageView, FirebaseConstants.RACE_STATUS_READY);
         checkReceiverStatus();
     }
 
@@ -150,7 +151,7 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
         super.onSkipButtonPressed(view);
         senderSpinner.setVisibility(View.INVISIBLE);
         setReadyStatus("sender_ready_status", currentUserReadyStatus);
-        setStatusImage(senderReady_ImageView, 1);
+        setStatusImage(senderReady_ImageView, FirebaseConstants.RACE_STATUS_NOT_READY);
         checkReceiverStatus();
     }
 
@@ -207,9 +208,9 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
 
     @Override
     public void changeStatusToUnknown() {
-        raceRoomRef.child("sender_ready_status").setValue(0).addOnSuccessListener(unused -> {
+        raceRoomRef.child("sender_ready_status").setValue(FirebaseConstants.RACE_STATUS_UNKNOWN).addOnSuccessListener(unused -> {
             setButtonsClickable(() -> {
-                currentUserReadyStatus = 0;
+                currentUserReadyStatus = FirebaseConstants.RACE_STATUS_UNKNOWN;
             });
         });
     }
@@ -218,9 +219,9 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
     private void checkReceiverStatus(){
 
         // Only the sender records the race start, so the shared feed is written once per game.
-        if (receiverReadyStatus == 2 && currentUserReadyStatus == 2) {
+        if (receiverReadyStatus == FirebaseConstants.RACE_STATUS_READY && currentUserReadyStatus == FirebaseConstants.RACE_STATUS_READY) {
             gameStartSpinner.setVisibility(View.VISIBLE);
-            setStatusImage(receiverReady_ImageView, 2);
+            setStatusImage(receiverReady_ImageView, FirebaseConstants.RACE_STATUS_READY);
 
             // Update sender and receiver races feed
             raceRoomRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -303,7 +304,7 @@ public class RaceActivity_Sender extends BaseActivityRaceGenerator{
                     logAndToastError(error.getMessage(), false);
                 }
             });
-        } else if (receiverReadyStatus != 0 && currentUserReadyStatus != 0){
+        } else if (receiverReadyStatus != FirebaseConstants.RACE_STATUS_UNKNOWN && currentUserReadyStatus != FirebaseConstants.RACE_STATUS_UNKNOWN){
             setStatusImage(receiverReady_ImageView, receiverReadyStatus);
             searchForRandomArticles(selectedSearchLanguage);
         }

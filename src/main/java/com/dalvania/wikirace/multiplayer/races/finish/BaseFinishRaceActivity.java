@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.dalvania.wikirace.R;
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
+import com.dalvania.wikirace.infrastructure.constants.FirebaseConstants;
 import com.dalvania.wikirace.infrastructure.objects.RaceRoom;
 import com.dalvania.wikirace.multiplayer.BaseFinishMultiplayerGame;
 import com.google.firebase.database.DataSnapshot;
@@ -119,7 +120,7 @@ public abstract class BaseFinishRaceActivity extends BaseFinishMultiplayerGame {
 
     //2 is ready, anything else is not ready
     public void setOpponentReadyImage(int readyNotReady_status) {
-        if (readyNotReady_status == 2) {
+        if (readyNotReady_status == FirebaseConstants.RACE_STATUS_READY) {
             opponentRematch_ImageView.setImageResource(R.drawable.ready);
         } else {
             opponentRematch_ImageView.setImageResource(R.drawable.not_ready);

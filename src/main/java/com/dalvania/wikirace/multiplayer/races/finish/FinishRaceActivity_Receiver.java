@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalvania.wikirace.R;
+import com.dalvania.wikirace.infrastructure.constants.FirebaseConstants;
 import com.dalvania.wikirace.infrastructure.objects.RaceRoom;
 import com.dalvania.wikirace.multiplayer.races.RaceActivity_Receiver;
 import com.google.firebase.database.DataSnapshot;
@@ -89,7 +90,7 @@ public class FinishRaceActivity_Receiver extends BaseFinishRaceActivity {
                     int status = dataSnapshot.getValue(Integer.class);
 
                     //if the sender didn't respond, then will continue until he respond
-                    if (status != 0) {
+                    if (status != FirebaseConstants.RACE_STATUS_UNKNOWN) {
                         setOpponentReadyImage(status);
                         //remove listener after the sender has been reply
                         senderReadyRematch.removeEventListener(senderReadyListener);
@@ -116,12 +117,12 @@ public class FinishRaceActivity_Receiver extends BaseFinishRaceActivity {
     public void onReadyRematchClick() {
         super.onReadyRematchClick();
         // Receiver status codes: 2 means ready and 1 means not ready.
-        updateRematchStatus("receiver_rematch", 2);
+        updateRematchStatus("receiver_rematch", FirebaseConstants.RACE_STATUS_READY);
     }
 
     @Override
     public void onNotReadyRematchClick() {
         super.onNotReadyRematchClick();
-        updateRematchStatus("receiver_rematch", 1);
+        updateRematchStatus("receiver_rematch", FirebaseConstants.RACE_STATUS_NOT_READY);
     }
 }

@@ -3,6 +3,7 @@ package com.dalvania.wikirace.multiplayer.races.finish;
 import android.os.Bundle;
 
 import com.dalvania.wikirace.infrastructure.Utils;
+import com.dalvania.wikirace.infrastructure.constants.FirebaseConstants;
 import com.dalvania.wikirace.infrastructure.objects.User;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -35,7 +36,7 @@ public class FinishRaceActivity_Sender extends BaseFinishRaceActivity {
                     receiverReadyStatus = dataSnapshot.getValue(Integer.class);
 
                     //if the receiver didn't respond, then will continue until he respond
-                    if (receiverReadyStatus != 0) {
+                    if (receiverReadyStatus != FirebaseConstants.RACE_STATUS_UNKNOWN) {
                         setOpponentReadyImage(receiverReadyStatus);
                         //remove listener after the receiver has been reply
                         receiverReadyRematch.removeEventListener(receiverReadyListener);
@@ -63,8 +64,8 @@ public class FinishRaceActivity_Sender extends BaseFinishRaceActivity {
     public void onReadyRematchClick() {
         super.onReadyRematchClick();
 
-        updateRematchStatus("sender_rematch", 2);
-        senderReadyStatus = 2;
+        updateRematchStatus("sender_rematch", FirebaseConstants.RACE_STATUS_READY);
+        senderReadyStatus = FirebaseConstants.RACE_STATUS_READY;
         checkReceiverRematchStatus();
     }
 
@@ -72,8 +73,8 @@ public class FinishRaceActivity_Sender extends BaseFinishRaceActivity {
     public void onNotReadyRematchClick() {
         super.onNotReadyRematchClick();
 
-        updateRematchStatus("sender_rematch", 1);
-        senderReadyStatus = 1;
+        updateRematchStatus("sender_rematch", FirebaseConstants.RACE_STATUS_NOT_READY);
+        senderReadyStatus = FirebaseConstants.RACE_STATUS_NOT_READY;
         checkReceiverRematchStatus();
     }
 
@@ -81,7 +82,7 @@ public class FinishRaceActivity_Sender extends BaseFinishRaceActivity {
     public void checkReceiverRematchStatus() {
         // Starting only on 2 and 2 means a single not-ready answer from either player blocks the
         // rematch.
-        if (senderReadyStatus == 2 && receiverReadyStatus == 2) {
+        if (senderReadyStatus == FirebaseConstants.RACE_STATUS_READY && receiverReadyStatus == FirebaseConstants.RACE_STATUS_READY) {
             // The old game ID is passed on with the invite for the new race.
             Utils.inviteToRace_StartRaceActivity(this, loggedUser, new User(currentRaceRoom.getReceiverEmail(), currentRaceRoom.getReceiverName()), true, currentRaceRoom.getGameID());
         }
