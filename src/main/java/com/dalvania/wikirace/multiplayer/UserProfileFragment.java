@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.dalvania.wikirace.R;
 import com.dalvania.wikirace.infrastructure.Utils;
 import com.dalvania.wikirace.infrastructure.base_activities_and_fragments.BaseFragment;
+import com.dalvania.wikirace.infrastructure.constants.Constants;
 import com.dalvania.wikirace.infrastructure.custom_views.UserProfileLayout;
 import com.dalvania.wikirace.infrastructure.objects.User;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -246,9 +247,9 @@ public class UserProfileFragment extends BaseFragment{
     private void revealViews(){
         // GONE rather than INVISIBLE so the spinner no longer takes layout space.
         progressBar.setVisibility(View.GONE);
-        revealView(userProfileLayout.getCurrentView(), 150);
+        revealView(userProfileLayout.getCurrentView(), Constants.REVEAL_DURATION_LONG);
         if(!isFromRankedList)
-            revealView(youVersusLayout, 150);
+            revealView(youVersusLayout, Constants.REVEAL_DURATION_LONG);
     }
 
 }

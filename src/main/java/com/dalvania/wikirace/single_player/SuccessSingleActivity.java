@@ -33,6 +33,7 @@ import com.dalvania.wikirace.infrastructure.AdManager;
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
 import com.dalvania.wikirace.infrastructure.Utils;
 import com.dalvania.wikirace.infrastructure.base_activities_and_fragments.FullScreenActivity;
+import com.dalvania.wikirace.infrastructure.constants.Constants;
 import com.dalvania.wikirace.infrastructure.custom_views.CustomViewPager;
 import com.dalvania.wikirace.infrastructure.custom_views.RandomArticlesLayout;
 import com.dalvania.wikirace.infrastructure.custom_views.UserProfileLayout;
@@ -360,7 +361,7 @@ public class SuccessSingleActivity extends FullScreenActivity {
     }
 
     private void revealShowRoadButton() {
-        handler.postDelayed(() -> revealView(showArticlesPathFAB, 150, () -> {
+        handler.postDelayed(() -> revealView(showArticlesPathFAB, Constants.REVEAL_DURATION_LONG, () -> {
 
         }), TIME_HALF_SECOND);
     }
@@ -541,7 +542,7 @@ public class SuccessSingleActivity extends FullScreenActivity {
                     makeCountAnimation(0, (int) timePoints, TIME_SECOND, timePointsTextView, () -> {
                         timePointsTextView.setText(context.getString(R.string.points, Integer.toString((int) timePoints)));
                         handler.postDelayed(() -> {
-                            revealView(findViewById(R.id.pageIndicatorView), 150, () -> {
+                            revealView(findViewById(R.id.pageIndicatorView), Constants.REVEAL_DURATION_LONG, () -> {
 
                                 viewPager.setCurrentItem(1);
                                 handler.postDelayed(() -> {

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalvania.wikirace.R;
+import com.dalvania.wikirace.infrastructure.constants.Constants;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -130,7 +131,7 @@ public abstract class RecyclerViewFragment<T, K extends BaseViewHolder> extends 
         if(dataList != null && dataList.size() > 0) {
             adapter.replaceData(dataList);
             loadingProgressBar.setVisibility(View.INVISIBLE);
-            revealView(recyclerView, 50);
+            revealView(recyclerView, Constants.REVEAL_DURATION_SHORT);
 
             //remove bottom imageView
             if(bottomImageView.getVisibility() == View.VISIBLE){

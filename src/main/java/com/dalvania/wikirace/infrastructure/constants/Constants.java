@@ -11,7 +11,7 @@ public final class Constants {
     public static final String WIKI_RACE_EMAIL = "support@app.example";
     public static final String PURCHASE_ID_WIKI_PRO = "wikirace.wikipro";
 
-    // Circular reveal animation duration
+    // Reveal animation duration
     public static final int REVEAL_DURATION_SHORT = 50;
     public static final int REVEAL_DURATION_LONG = 150;
 

@@ -22,6 +22,7 @@ import com.dalvania.wikirace.game.GameAnswerChallenge;
 import com.dalvania.wikirace.infrastructure.SaveSharedPreference;
 import com.dalvania.wikirace.infrastructure.Utils;
 import com.dalvania.wikirace.infrastructure.base_activities_and_fragments.BaseFragment;
+import com.dalvania.wikirace.infrastructure.constants.Constants;
 import com.dalvania.wikirace.infrastructure.custom_views.RandomArticlesLayout;
 import com.dalvania.wikirace.infrastructure.custom_views.web_views.BasePreviewWebViewClient;
 import com.dalvania.wikirace.infrastructure.objects.Challenge;
@@ -179,14 +180,14 @@ public class ViewChallengeFragment extends BaseFragment {
                     challengeToView.getRandomArticlesPair().getRandomArticleB());
 
             // reveal info layout
-            revealView(challengeInfoLayout, 150);
+            revealView(challengeInfoLayout, Constants.REVEAL_DURATION_LONG);
 
             // The answer and preview buttons show only for the receiver of an unstarted challenge,
             // so a game cannot be started twice from here.
             if (challengeToView.isGameStarted() == false && challengeToView.getReceiverEmail().equals(loggedEmail)) {
                 // show the answer challenge FAB ONLY if the receiver is looking at it
                 // this means that this challenge wasn't played yet
-                revealView(answerChallenge_FAB, 150);
+                revealView(answerChallenge_FAB, Constants.REVEAL_DURATION_LONG);
                 answerChallenge_FAB.setOnClickListener(v -> {
                     // Made unclickable at once so a double tap cannot commit the batch twice.
                     v.setClickable(false);
@@ -194,7 +195,7 @@ public class ViewChallengeFragment extends BaseFragment {
                 });
 
                 // show the preview FAB
-                revealView(articlePreview_FAB, 150);
+                revealView(articlePreview_FAB, Constants.REVEAL_DURATION_LONG);
                 previewWebView.setWebViewClient(new BasePreviewWebViewClient(mContext, previewWebView));
                 articlePreview_FAB.setOnClickListener(v -> {
                     if (previewWebView.getVisibility() == View.INVISIBLE) { // preview is hidden
