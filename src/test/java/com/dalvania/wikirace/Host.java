@@ -67,7 +67,7 @@ public final class Host {
         return "e30." + Base64.encodeToString(payload.getBytes(), flags) + ".sig";
     }
 
-    /** Runs the main looper until background work (AsyncTasks, HTTP) stops posting to it. */
+    /** Runs the main looper for about 600 ms, running what background work (AsyncTasks, HTTP) posts. */
     public static void idle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
