@@ -236,7 +236,7 @@ public class SuccessSingleActivity extends FullScreenActivity {
 
             if (expSoFar > expNeededToNextLevel) {
                 levelsToAddCount = 0;
-                long expReminder;
+                long expRemainder;
                 // Adds later level thresholds until the total no longer passes the bound; each
                 // added threshold is one level gained.
                 for (int j = userCurrentLevel; expSoFar > expNeededToNextLevel; j++) {
@@ -249,10 +249,10 @@ public class SuccessSingleActivity extends FullScreenActivity {
                     loggedUser.setExp(0);
                     userCurrentLevel++;
                 } else {
-                    expReminder = expNeededToNextLevel - expSoFar;
+                    expRemainder = expNeededToNextLevel - expSoFar;
                     // Exp inside the new level is its threshold minus the exp still missing.
                     // Example: threshold 3000 and 800 missing gives 2200.
-                    loggedUser.setExp(Utils.getExpToNextLevel(userCurrentLevel) - (int) expReminder);
+                    loggedUser.setExp(Utils.getExpToNextLevel(userCurrentLevel) - (int) expRemainder);
                 }
 
             } else {
